@@ -1,0 +1,8 @@
+package com.alsaria.android.http;
+
+/**
+ * Http Request Listener.
+ */
+public interface RequestListener {
+
+}

@@ -1,0 +1,7 @@
+package com.lanvelor.mobiletour.base.foundation.network;
+
+public interface RequestInfo {
+  public String getUrl();
+
+  public String getVersion();
+}

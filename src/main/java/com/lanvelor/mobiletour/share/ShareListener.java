@@ -1,0 +1,10 @@
+package com.lanvelor.mobiletour.share;
+
+/**
+ * Outcome callbacks for a share action.
+ */
+public interface ShareListener {
+	void onComplete();
+
+	void onCancel();
+}

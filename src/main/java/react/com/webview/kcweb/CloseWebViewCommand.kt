@@ -1,0 +1,22 @@
+package react.com.webview.kcweb
+
+import android.webkit.WebView
+import androidx.annotation.Keep
+import androidx.fragment.app.FragmentActivity
+import com.lanvelor.mobiletour.base.foundation.bean.WebH5JsModel
+
+/**
+ * 关闭当前WebView
+ */
+@Keep
+class CloseWebViewCommand :BaseInterfaceCommand() {
+
+    override fun execute(h5JsModel: WebH5JsModel, activity: FragmentActivity, webView: WebView, webTitleCallback: WebH5Listener) {
+        activity.finish()
+    }
+
+    override fun name(): String {
+        return "yjyCloseWebview"
+    }
+
+}

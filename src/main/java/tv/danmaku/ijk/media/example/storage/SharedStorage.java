@@ -1,0 +1,29 @@
+package tv.danmaku.ijk.media.example.storage;
+
+import com.squareup.a.b;
+
+import java.io.File;
+
+public class SharedStorage {
+    public static class FileHolder {
+        public File file;
+
+        public FileHolder(String path) {
+            this(new File(path));
+        }
+
+        public FileHolder(File file) {
+            this.file = file;
+        }
+    }
+
+    // shared instance
+    private static final b sharedInstance = new b();
+
+    /**
+     * Every call returns the same instance, created once when the class loads.
+     */
+    public static b getSharedInstance() {
+        return sharedInstance;
+    }
+}
