@@ -228,8 +228,8 @@ class MineFragment : BaseMvvmFragment<MineLayoutBinding>() {
                 val reqParams = HttpRequestParams()
                 reqParams.put("customerInfoId", userInfo.loginData.customerInfoId)
                 reqParams.put("phone", userInfo.loginData.phone)
-                reqParams.putValue("longitude", mapLocationInfoModel.longitude)
-                reqParams.putValue("latitude", mapLocationInfoModel.latitude)
+                reqParams.put("longitude", mapLocationInfoModel.longitude)
+                reqParams.put("latitude", mapLocationInfoModel.latitude)
                 reqParams.put("pagesId", "2")
                 reqParams.put("coordinates", "bd09")
                 // The request uses the cached location and marks the coordinates as bd09. The

@@ -91,9 +91,9 @@ public final class HttpClient {
         HttpLog.setEnabled(loggingEnabled);
 
         OkHttpClient.Builder okhttpBuilder = new OkHttpClient.Builder()
-                .a(connectTimeout, TimeUnit.MILLISECONDS)
-                .b(readTimeout, TimeUnit.MILLISECONDS)
-                .c(writeTimeout, TimeUnit.MILLISECONDS);
+                .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
+                .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS);
 
         // A response cache of 10 MB (10 * 1048576 bytes) is set up only when a cache directory was
         // given.
@@ -105,7 +105,7 @@ public final class HttpClient {
 
         // Interceptors run in the order they are added: user agent, then headers, then global
         // query params.
-        final List<Interceptor> interceptors = okhttpBuilder.a();
+        final List<Interceptor> interceptors = okhttpBuilder.interceptors();
         if (userAgent != null) {
             interceptors.add(userAgentInterceptor(userAgent));
         }
@@ -151,14 +151,14 @@ public final class HttpClient {
             for(Pair<String, String[]> pair : certificatePins){
                 certificatePinnerBuilder.add(pair.first, pair.second);
             }
-            okhttpBuilder.certificatePinner(certificatePinnerBuilder.a());
+            okhttpBuilder.certificatePinner(certificatePinnerBuilder.build());
         }
 
         // Keep-alive is in milliseconds; the defaults are 5 idle connections for 300000 ms (5
         // minutes).
         okhttpBuilder.connectionPool(new ConnectionPool(maxIdleConnections, keepAliveDuration, TimeUnit.MILLISECONDS));
 
-        client = okhttpBuilder.b();
+        client = okhttpBuilder.build();
     }
 
     /**
@@ -168,10 +168,10 @@ public final class HttpClient {
         return new Interceptor() {
             @Override 
 		public Response intercept(Interceptor.Chain chain) throws IOException {
-                Request originRequest = chain.a();
-                Request requestWithUserAgent = originRequest.e()
-                        .a("User-Agent", userAgent)
-                        .b();
+                Request originRequest = chain.request();
+                Request requestWithUserAgent = originRequest.newBuilder()
+                        .header("User-Agent", userAgent)
+                        .build();
                 return chain.proceed(requestWithUserAgent);
             }
         };
@@ -181,7 +181,7 @@ public final class HttpClient {
         return new Interceptor() {
             @Override 
 		public Response intercept(Interceptor.Chain chain) throws IOException {
-                final Request.Builder builder = chain.a().e();
+                final Request.Builder builder = chain.request().newBuilder();
                 for (Map.Entry<String, String> entry : headers.entrySet()) {
                     String name = entry.getKey();
                     String value = entry.getValue();
@@ -189,9 +189,9 @@ public final class HttpClient {
                     // Entries with a null name or value are skipped rather than failing the
                     // request.
                     if (name != null && value != null)
-                        builder.a(name, value);
+                        builder.header(name, value);
                 }
-                return chain.proceed(builder.b());
+                return chain.proceed(builder.build());
             }
         };
     }
@@ -204,17 +204,17 @@ public final class HttpClient {
         return new Interceptor() {
             @Override 
 		public Response intercept(Interceptor.Chain chain) throws IOException {
-                Request request = chain.a();
-                HttpUrl.Builder urlBuilder = request.a().n();
+                Request request = chain.request();
+                HttpUrl.Builder urlBuilder = request.url().newBuilder();
                 for (Map.Entry<String, String> entry : queryParams.entrySet()) {
                     String name = entry.getKey();
                     String value = entry.getValue();
 
                     // Null names or values are skipped, as with headers.
                     if (name != null && value != null)
-                        urlBuilder.b(name,value);
+                        urlBuilder.addEncodedQueryParameter(name,value);
                 }
-                Request newRequest = request.e().url(urlBuilder.c()).b();
+                Request newRequest = request.newBuilder().url(urlBuilder.build()).build();
                 return chain.proceed(newRequest);
             }
         };
@@ -332,8 +332,8 @@ public final class HttpClient {
                 break;
 
             case OK_INTERNAL:
-                if (okhttpCall.d() && !okhttpCall.e()) {
-                    okhttpCall.c();
+                if (okhttpCall.isExecuted() && !okhttpCall.isCanceled()) {
+                    okhttpCall.cancel();
                     HttpLog.info("Cancel call which is under ok internal dispose #id:" + requestId);
                 } else {
                     HttpLog.error("Cancel call which is not executed nor cancelled #id:" + requestId, null);
@@ -342,7 +342,7 @@ public final class HttpClient {
 
             case WAIT_IN_MSG_QUEUE:
                 // Drops every pending dispatcher message whose token is this wrapper.
-                CallbackDispatcher.handler.removeCallbacksAndMessages(okCallWrapper);
+                CallbackDispatcher.mainHandler.removeCallbacksAndMessages(okCallWrapper);
                 HttpLog.info("Cancel call which is in waiting in msg queue #id:" + requestId);
                 return true;
 
@@ -406,27 +406,27 @@ public final class HttpClient {
         HttpUrl baseUri = null;
         int questionIdx = baseUrl.indexOf('?');
         if (questionIdx == -1 || questionIdx >= baseUrl.length()) {
-            baseUri = HttpUrl.e(baseUrl);
+            baseUri = HttpUrl.parse(baseUrl);
         } else {
-            HttpUrl part = HttpUrl.e(baseUrl.substring(0, questionIdx));
+            HttpUrl part = HttpUrl.parse(baseUrl.substring(0, questionIdx));
             List<String> parameters = splitQuery(baseUrl.substring(questionIdx+1));
-            HttpUrl.Builder urlBuilder = part.n();
+            HttpUrl.Builder urlBuilder = part.newBuilder();
             // splitQuery returns a flat name/value list, so the loop steps by 2.
             for(int i = 0, size =parameters.size(); i < size; i+=2){
-                urlBuilder.a(parameters.get(i), parameters.get(i+1));
+                urlBuilder.addQueryParameter(parameters.get(i), parameters.get(i+1));
             }
-            baseUri = urlBuilder.c();
+            baseUri = urlBuilder.build();
 
         }
 
         if (params != null) {
-            HttpUrl.Builder urlBuilder = baseUri.n();
+            HttpUrl.Builder urlBuilder = baseUri.newBuilder();
             for(PartWrapper part: params.getParts()){
                 if(part.type != PartWrapper.PART_TYPE.STRING)
                     continue;
-                urlBuilder.a(part.getName(), part.getValue());
+                urlBuilder.addQueryParameter(part.getName(), part.getValue());
             }
-            baseUri = urlBuilder.c();
+            baseUri = urlBuilder.build();
         }
 
         return baseUri.toString();

@@ -7,21 +7,23 @@ import androidx.annotation.Keep;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.bumptech.glide.load.engine.cache.ExternalCacheDiskCacheFactory;
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
-import com.bumptech.glide.load.model.c;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.GlideModule;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.alsaria.android.imageloader.loader.stream.ImageStreamLoaderFactory;
 
 import java.io.InputStream;
 
 /**
- * 自定义App的glide配置，glide3
+ * 自定义App的glide配置，glide4 (registered by manifest meta-data)
  */
 @Keep
 public class CustomGlideModule implements GlideModule {
@@ -43,9 +45,9 @@ public class CustomGlideModule implements GlideModule {
     public void applyOptions(Context context, GlideBuilder builder) {
         // config memorySize
         double coverageRatio = 1.2;
-        MemorySizeCalculator calculator = new MemorySizeCalculator(context);
-        int defaultMemoryCacheSize = calculator.a();
-        int defaultBitmapPoolSize = calculator.b();
+        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).build();
+        int defaultMemoryCacheSize = calculator.getMemoryCacheSize();
+        int defaultBitmapPoolSize = calculator.getBitmapPoolSize();
         int customMemoryCacheSize = (int) (coverageRatio * defaultMemoryCacheSize);
         int customBitmapPoolSize = (int) (coverageRatio * defaultBitmapPoolSize);
         LruResourceCache memoryCacheSizeBytes =
@@ -54,7 +56,7 @@ public class CustomGlideModule implements GlideModule {
         builder.setMemoryCache(memoryCacheSizeBytes).setBitmapPool(bitmapPoolSizeBytes);
 
         // 图片清晰度
-        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+        builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888));
 
         //设置外部存储
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -67,9 +69,9 @@ public class CustomGlideModule implements GlideModule {
     }
 
     @Override
-    public void registerComponents(final Context context, Glide registry){
+    public void registerComponents(final Context context, Glide glide, Registry registry){
       // Routes this model type through ImageStreamLoaderFactory to get image streams.
-      registry.register(c.class, InputStream.class,
+      registry.replace(GlideUrl.class, InputStream.class,
                 new ImageStreamLoaderFactory());
     }
 }

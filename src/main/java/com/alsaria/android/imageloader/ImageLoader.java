@@ -18,7 +18,7 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.a.c;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -84,21 +84,21 @@ public class ImageLoader {
         // Keeps the application context rather than the view's, so the request does not hold the
         // activity.
         appContext = iv.getContext().getApplicationContext();
-        RequestBuilder<Bitmap> builder = Glide.b(appContext).i().load(url);
+        RequestBuilder<Bitmap> builder = Glide.with(appContext).asBitmap().load(url);
         // Strategy values other than 0, 1 or 2 leave the builder's default disk caching in place.
         if (cacheStrategy == 0) {
-            builder = builder.b(true).diskCacheStrategy(DiskCacheStrategy.b).format(DecodeFormat.PREFER_ARGB_8888);
+            builder = builder.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).format(DecodeFormat.PREFER_ARGB_8888);
         } else if (cacheStrategy == 1) {
-            builder = builder.diskCacheStrategy(DiskCacheStrategy.b);
+            builder = builder.diskCacheStrategy(DiskCacheStrategy.NONE);
         } else if (cacheStrategy == 2) {
-            builder = builder.diskCacheStrategy(DiskCacheStrategy.c);
+            builder = builder.diskCacheStrategy(DiskCacheStrategy.DATA);
         }
         // A null resId sets no placeholder, so the view keeps whatever it showed before.
         if (resId != null) {
             // 用同一个默认图设置两种占位图
-            builder = builder.a(resId.intValue()).b(resId.intValue());
+            builder = builder.placeholder(resId.intValue()).error(resId.intValue());
         }
-        builder.a((RequestListener<Bitmap>) new RequestListener<Bitmap>() {
+        builder.listener((RequestListener<Bitmap>) new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 // Returning true marks the failure as handled, so the target's error hook may be
@@ -127,15 +127,15 @@ public class ImageLoader {
                     return false;
                 }
             }
-        }).i().into(new c<Bitmap>() {
+        }).dontAnimate().into(new CustomTarget<Bitmap>() {
             @Override
-            public void b(@Nullable Drawable placeholder) {
+            public void onLoadStarted(@Nullable Drawable placeholder) {
                 // Placeholder, error and cleared states all write straight to the same ImageView.
                 iv.setImageDrawable(placeholder);
             }
 
             @Override
-            public void c(@Nullable Drawable errorDrawable) {
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 iv.setImageDrawable(errorDrawable);
             }
 
@@ -145,7 +145,7 @@ public class ImageLoader {
             }
 
             @Override
-            public void a(@Nullable Drawable placeholder) {
+            public void onLoadCleared(@Nullable Drawable placeholder) {
                 iv.setImageDrawable(placeholder);
             }
         });
@@ -161,9 +161,9 @@ public class ImageLoader {
      * Resumes only when the manager reports it is paused, so repeated calls are harmless.
      */
     public void resume(Context context) {
-        RequestManager requestManager = Glide.b(context);
-        if (!requestManager.a()) {
-            requestManager.b();
+        RequestManager requestManager = Glide.with(context);
+        if (requestManager.isPaused()) {
+            requestManager.resumeRequests();
         }
     }
 
@@ -171,9 +171,9 @@ public class ImageLoader {
      * Pauses only when the manager reports it is not already paused.
      */
     public void pause(Context context) {
-        RequestManager requestManager = Glide.b(context);
-        if (requestManager.a()) {
-            requestManager.e();
+        RequestManager requestManager = Glide.with(context);
+        if (!requestManager.isPaused()) {
+            requestManager.pauseRequests();
         }
     }
 
@@ -184,7 +184,7 @@ public class ImageLoader {
         try{
             //判断是否在主线程
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                Glide.a(context).f();
+                Glide.get(context).clearMemory();
             }
         } catch(Exception e) {
             e.printStackTrace();

@@ -53,9 +53,9 @@ public class BaiduLocationWrapper {
                     + ",Derect:" + location.getDirection());
             // These params are filled but never sent anywhere in this listener.
             HttpRequestParams params = new HttpRequestParams();
-            params.putString("keyword", truncateAt(location.getCity(), "省", "市"));
-            params.putString("longitude", "" + lon);
-            params.putString("latitude", "" + lat);
+            params.put("keyword", truncateAt(location.getCity(), "省", "市"));
+            params.put("longitude", "" + lon);
+            params.put("latitude", "" + lat);
             // Loads with defaults, so on first run last_city records "武汉" rather than a real
             // previous city.
             LocationInfoModel locationModel = LocationStore.loadLocation(appContext, true);

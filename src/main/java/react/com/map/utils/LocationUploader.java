@@ -39,9 +39,9 @@ public class LocationUploader {
         }
 
         HttpRequestParams params = new HttpRequestParams();
-        params.putString("city", model.city);
-        params.putDouble("latitude", model.latitude);
-        params.putDouble("longitude", model.longitude);
+        params.put("city", model.city);
+        params.put("latitude", model.latitude);
+        params.put("longitude", model.longitude);
         HttpFacade.postData(context, Urls.UrlEnum.COMMIT_LOCATION_INFO, params, new HttpCallback() {
 
             @Override

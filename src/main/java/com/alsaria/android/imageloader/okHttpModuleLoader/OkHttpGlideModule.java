@@ -28,7 +28,7 @@ public class OkHttpGlideModule implements GlideModule {
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
         //GlideUrl和InputStreams的对应关系
-        registry.b(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.OkHttpUrlLoaderFactory());
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.OkHttpUrlLoaderFactory());
     }
 
 }

@@ -9,6 +9,7 @@ import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.integration.okhttp3.OkHttpStreamFetcher;
 
 import java.io.File;
 import java.io.InputStream;
@@ -85,7 +86,7 @@ public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
                             }
                         }
                         // config Completed
-                        sharedCallFactory = client.b();
+                        sharedCallFactory = client.build();
                     }
                 }
             }

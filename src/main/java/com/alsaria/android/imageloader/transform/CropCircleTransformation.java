@@ -13,6 +13,8 @@ import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
+import java.security.MessageDigest;
+
 /**
  * glide 圆形图片
  */
@@ -21,7 +23,7 @@ public class CropCircleTransformation implements Transformation<Bitmap> {
   private BitmapPool bitmapPool;
 
   public CropCircleTransformation(Context context) {
-    this(Glide.a(context).a());
+    this(Glide.get(context).getBitmapPool());
   }
 
   public CropCircleTransformation(BitmapPool pool) {
@@ -33,15 +35,15 @@ public class CropCircleTransformation implements Transformation<Bitmap> {
    * source gives size 200, x = 50, y = 0.
    */
   @Override
-  public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
-    Bitmap source = resource.b();
+  public Resource<Bitmap> transform(Context context, Resource<Bitmap> resource, int outWidth, int outHeight) {
+    Bitmap source = resource.get();
     int size = Math.min(source.getWidth(), source.getHeight());
 
     int x = (source.getWidth() - size) / 2;
     int y = (source.getHeight() - size) / 2;
 
     // A pooled bitmap may hold old pixels, but the circle overwrites only its own area.
-    Bitmap result = bitmapPool.a(size, size, Bitmap.Config.ARGB_8888);
+    Bitmap result = bitmapPool.get(size, size, Bitmap.Config.ARGB_8888);
     if (result == null) {
       result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
     }
@@ -68,8 +70,8 @@ public class CropCircleTransformation implements Transformation<Bitmap> {
   }
 
   @Override
-  public String getId() {
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
     // This id is part of Glide's cache key, so changing the drawing requires changing this string.
-    return "CropCircleTransformation()";
+    messageDigest.update("CropCircleTransformation()".getBytes(CHARSET));
   }
 }

@@ -16,7 +16,7 @@ import com.alsaria.android.ui.R;
 
 public class TopViewpager extends FrameLayout {
     private PagerAdapter adapter;
-    private MeasureViewPager viewPager;
+    private CustomPager viewPager;
     private int currentPage = 0;
     private Context context;
     private LinearLayout indicatorLayout;
@@ -72,7 +72,7 @@ public class TopViewpager extends FrameLayout {
     private void initView(Context context) {
         // The layout is inflated straight into this FrameLayout, so rootView is this view itself.
         rootView = LayoutInflater.from(context).inflate(R.layout.top_viewpager, this);
-        viewPager = (MeasureViewPager) rootView.findViewById(R.id.top_viewpager);
+        viewPager = (CustomPager) rootView.findViewById(R.id.top_viewpager);
         // Keeps up to 3 pages on each side alive so switching pages does not rebuild them.
         viewPager.setOffscreenPageLimit(3);
         indicatorLayout = (LinearLayout) rootView.findViewById(R.id.indicator_viewpager);

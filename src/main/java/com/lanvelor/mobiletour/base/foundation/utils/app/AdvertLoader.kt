@@ -33,8 +33,8 @@ import java.util.Locale
 object AdvertLoader {
     fun loadAdvert(context: Context, position: Int, callback: (advertImg: Bitmap, adBaseInfo: AdvertBaseInfo, resource: AdvertResource) -> Unit) {
         val requestParams = HttpRequestParams()
-        requestParams.put5("primaryChannelId", context.getString(R.string.primaryChannelId))
-        requestParams.put3("position", position)
+        requestParams.put("primaryChannelId", context.getString(R.string.primaryChannelId))
+        requestParams.put("position", position)
         HttpFacade.getData(context, Urls.UrlEnum.DYNAMIC_AD, requestParams, object : HttpCallback(false) {
             override fun onSuccess(responseStr: String?) {
                 dispatchAdvert(context, position, responseStr, null, -1, -1, callback, null)
@@ -49,8 +49,8 @@ object AdvertLoader {
 
     fun loadAdvertWithTimeout(context: Context, position: Int, timeOut: Long, onHandler: (advertImg: Bitmap, adBaseInfo: AdvertBaseInfo, resource: AdvertResource) -> Unit, onUnHandler: () -> Unit) {
         val requestParams = HttpRequestParams()
-        requestParams.put5("primaryChannelId", context.getString(R.string.primaryChannelId))
-        requestParams.put3("position", position)
+        requestParams.put("primaryChannelId", context.getString(R.string.primaryChannelId))
+        requestParams.put("position", position)
         val preTime = System.currentTimeMillis()
         val handler = android.os.Handler()
         // If the timer fires first, onUnHandler runs, and the later callbacks check the elapsed
