@@ -1,10 +1,10 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven copied to target/aars, puts their classes into target/classes
+# Takes the build directory (default target). Unpacks the AARs that Maven copied to target/aars, puts their classes into target/classes
 # (androidx.test's into target/test-classes), where the compilers and tests find them, runs Debian's aapt once over the app's and the
 # AARs' resources to make every R class and target/app.ap_, and writes Robolectric's test_config.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 # R packages the app's code imports (com.leon.channel.helper.R stands in the sources).
 PACKAGES=(com.lanvelor.mobiletour.base com.lanvelor.mobiletour.home com.lanvelor.mobiletour.home.pay
@@ -43,7 +43,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -J "$T/generated-sour
 
 root=$(pwd)
 cat > "$T/generated-test-resources/com/android/tools/test_config.properties" <<EOF
-android_resource_apk=$root/$T/app.ap_
+android_resource_apk=$(cd "$T" && pwd)/app.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_merged_assets=$root/src/main/assets
 android_custom_package=com.welrilor.yhb
