@@ -13,9 +13,9 @@ public class Urls {
         String url = null;
         // Both known types use the same host; any other type yields a null URL.
         if (type == 1) {
-            url = "https://api.tour.example/" + method;
+            url = AppConfig.serverUrl + method;
         } else if (type == 2) {
-            url = "https://api.tour.example/" + method;
+            url = AppConfig.serverUrl + method;
         }
         return isHttps ? applyHttpsPolicy(url) : url;
     }
@@ -75,7 +75,7 @@ public class Urls {
         /**
          * 自动站点
          */
-        CMS_STATION(1, "/Api/autoStation"),
+        CMS_STATION(1, "Api/autoStation"),
 
         // region 登录相关
         /**
@@ -129,7 +129,7 @@ public class Urls {
         /**
          * 推送token更新
          */
-        PUSH_TOKEN_UPDATE(1, "/jtour-yjy-client/sso/customer/pushTokenChange"),
+        PUSH_TOKEN_UPDATE(1, "jtour-yjy-client/sso/customer/pushTokenChange"),
         // endregion
 
         // region 首页相关
@@ -177,7 +177,7 @@ public class Urls {
 
         @Override
         public String getUrl() {
-            return url;
+            return buildUrl(type, method, isHttps);
         }
 
         public String getMethod() {
@@ -189,7 +189,8 @@ public class Urls {
             return version;
         }
 
-        private final String url;
+        private final int type;
+        private final boolean isHttps;
         private final String version;
         private final String method;
 
@@ -207,9 +208,9 @@ public class Urls {
 
 
         UrlEnum(int type, String method, String version, boolean isHttps) {
-            // The full URL is built once when the enum class loads, so AppConfig.debug must be set
-            // before that.
-            this.url = buildUrl(type, method, isHttps);
+            // The full URL is built on each getUrl() from AppConfig.serverUrl and AppConfig.debug.
+            this.type = type;
+            this.isHttps = isHttps;
             this.method = method;
             this.version = version;
         }
