@@ -371,7 +371,7 @@ public class HomePage1BindingImpl extends HomePage1Binding  {
                 androidx.databinding.ObservableField<java.lang.String> viewModelLabelText = null;
                 if (viewModel != null) {
                     // read viewModel.labelText
-                    viewModelLabelText = viewModel.getLabelText();
+                    viewModelLabelText = viewModel.getSlogan();
                 }
                 // Registration happens even with a null value. It moves the listener in slot 0 to
                 // the current observable, so a later change to it sets bit 0.
@@ -386,7 +386,7 @@ public class HomePage1BindingImpl extends HomePage1Binding  {
                 androidx.databinding.ObservableInt viewModelCount = null;
                 if (viewModel != null) {
                     // read viewModel.count
-                    viewModelCount = viewModel.getCount();
+                    viewModelCount = viewModel.getSelectedIndex();
                 }
                 updateRegistration(1, viewModelCount);
 
@@ -399,7 +399,7 @@ public class HomePage1BindingImpl extends HomePage1Binding  {
                 androidx.databinding.ObservableFloat viewModelAlpha = null;
                 if (viewModel != null) {
                     // read viewModel.alpha
-                    viewModelAlpha = viewModel.getAlpha();
+                    viewModelAlpha = viewModel.getCurtainProgress();
                 }
                 updateRegistration(5, viewModelAlpha);
 
@@ -412,7 +412,7 @@ public class HomePage1BindingImpl extends HomePage1Binding  {
                 androidx.databinding.ObservableBoolean viewModelEnabled = null;
                 if (viewModel != null) {
                     // read viewModel.enabled
-                    viewModelEnabled = viewModel.getEnabled();
+                    viewModelEnabled = viewModel.getExpanded();
                 }
                 updateRegistration(6, viewModelEnabled);
 
@@ -615,7 +615,7 @@ public class HomePage1BindingImpl extends HomePage1Binding  {
                 androidx.databinding.ObservableField<com.lanvelor.mobiletour.base.foundation.bean.HomeBean> viewModelBean = null;
                 if (viewModel != null) {
                     // read viewModel.bean
-                    viewModelBean = viewModel.getBean();
+                    viewModelBean = viewModel.getSearchBean();
                 }
                 updateRegistration(11, viewModelBean);
 
@@ -632,7 +632,7 @@ public class HomePage1BindingImpl extends HomePage1Binding  {
                 androidx.databinding.ObservableField<java.lang.String> viewModelTitle = null;
                 if (viewModel != null) {
                     // read viewModel.title
-                    viewModelTitle = viewModel.getTitle();
+                    viewModelTitle = viewModel.getWelcomeText();
                 }
                 updateRegistration(13, viewModelTitle);
 

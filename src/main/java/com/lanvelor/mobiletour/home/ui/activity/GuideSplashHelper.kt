@@ -37,7 +37,7 @@ internal class GuideSplashHelper {
             doNext()
             return
         }
-        val cacheVersion = PreferenceStore.getString2(activity, versionKey)
+        val cacheVersion = PreferenceStore.getString(activity, versionKey)
         val appVersion = AppVersion.getVersionName(activity, false)
         // The guide shows once per version name: a missing cached value or any change in version
         // name counts as a new version.

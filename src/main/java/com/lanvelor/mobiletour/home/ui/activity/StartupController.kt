@@ -15,9 +15,11 @@ import react.com.push.PushTokenHelper
  * 启动控制器负责申请权限后继续启动流程。
  */
 class StartupController {
+    private var started = false
+
     /**
      * Both the "start" bus value true and the permission helper's click callback can lead to
-     * launchHome, so it may run more than once.
+     * launchHome (a partial grant gives both); only the first call goes on.
      */
     fun checkAndStart(activity: AppCompatActivity, doNext: () -> Unit) {
         LiveDataBus.with("start").observe(activity, Observer { value ->
@@ -31,12 +33,13 @@ class StartupController {
 
     private fun launchHome(activity: AppCompatActivity, doNext: () -> Unit) {
         val appHolder = AppHolder.instance()
-        // Continues only while the stack holds a single activity, which keeps a repeat call from
-        // registering the push token again and starting a second home.
-        if (appHolder.activityStack.size > 1) {
+        // Continues only once, and only while the stack holds a single activity, which keeps a
+        // repeat call from registering the push token again and starting a second home.
+        if (started || appHolder.activityStack.size > 1) {
             // 已有其他页面，不再继续启动
             return
         }
+        started = true
         PushTokenHelper.registerPushToken(activity.applicationContext)
         doNext()
     }

@@ -74,21 +74,21 @@ class HomeFragment : LvmmBaseFragment() {
         // second target for the copy.
         FileCopier.copyStream(
             resources.openRawResource(R.raw.mine),
-            File(activity.filesDir, "mine" + versionCode + ".mp4"),
-            File(activity.filesDir, "mine" + ".tmp")
+            File(requireActivity().filesDir, "mine" + versionCode + ".mp4"),
+            File(requireActivity().filesDir, "mine" + ".tmp")
         )
         //拷贝登录视频
         FileCopier.copyStream(
             resources.openRawResource(R.raw.login_video),
-            File(activity.filesDir, "login_video" + versionCode + ".mp4"),
-            File(activity.filesDir, "login_video" + ".tmp")
+            File(requireActivity().filesDir, "login_video" + versionCode + ".mp4"),
+            File(requireActivity().filesDir, "login_video" + ".tmp")
         )
 
         return pager
     }
 
     private fun setupPager(pager: ViewPager2) {
-        pager.adapter = HomePageAdapter(activity, fragments)
+        pager.adapter = HomePageAdapter(requireActivity(), fragments)
 
         LiveDataBus.getChannel("on_home_page").observe(
             this,

@@ -46,14 +46,14 @@ class HomePage1Fragment : BaseMvvmFragment<com.lanvelor.mobiletour.home.databind
 
             )
         dataBinding.foregroundView.visibility = View.GONE
-        dataBinding.videoPlayer.setDrawables(
+        dataBinding.videoPlayer.initSetting(
             intArrayOf(
                 R.drawable.home1,
                 R.drawable.home2,
                 R.drawable.home3,
                 R.drawable.home4,
                 R.drawable.home5
-            ), autoPlay = false
+            ), autoRegisterLifecycle = false
         )
         // onResume is posted so it runs after the player view is attached and laid out.
         dataBinding.videoPlayer.post {
@@ -100,7 +100,7 @@ class HomePage1Fragment : BaseMvvmFragment<com.lanvelor.mobiletour.home.databind
                     val intent = Intent(getActivity(), AQRCaptureActivity::class.java)
                     startActivity(intent)
                 }
-            EasyPermissionHelper(activity, "", permissionClickLoginListener, null)
+            EasyPermissionHelper(requireActivity(), "", permissionClickLoginListener, null)
                 .checkPermissions(Manifest.permission.CAMERA)
         }
         dataBinding.floatImage.setOnClickListener {
@@ -168,11 +168,11 @@ class HomePage1Fragment : BaseMvvmFragment<com.lanvelor.mobiletour.home.databind
     }
 
     private fun attachActivity() {
-        dataBinding.viewModel?.bindActivity(activity)
+        dataBinding.viewModel?.bindActivity(requireActivity())
     }
 
     private fun attachContext() {
-        dataBinding.viewModel?.bindContext(activity)
+        dataBinding.viewModel?.bindContext(requireActivity())
     }
 
     private fun setupAdPager(images: List<HomeImage>) {
@@ -207,10 +207,10 @@ class HomePage1Fragment : BaseMvvmFragment<com.lanvelor.mobiletour.home.databind
                 imageView.setOnClickListener { view ->
                     val typeStatisticsKey = "广告${position}"
                     var statisticsBean =
-                        StatisticsReporter.bannerStatistics.typeStatisticsBeans[typeStatisticsKey]
+                        StatisticsReporter.getBannerStatistics().typeStatisticsBeans[typeStatisticsKey]
                     if (statisticsBean == null) {
                         statisticsBean = StatisticsReporter.createBannerStatistics()
-                        StatisticsReporter.bannerStatistics.typeStatisticsBeans.put(
+                        StatisticsReporter.getBannerStatistics().typeStatisticsBeans.put(
                             typeStatisticsKey,
                             statisticsBean
                         )

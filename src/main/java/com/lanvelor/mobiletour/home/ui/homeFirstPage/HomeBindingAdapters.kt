@@ -68,21 +68,21 @@ object HomeBindingAdapters {
                  * 开始播放
                  */
                 0 -> {
-                    playerView.c()
+                    playerView.onResume()
                 }
 
                 /**
                  * 暂停播放
                  */
                 1 -> {
-                    playerView.d()
+                    playerView.onPause()
                 }
 
                 /**
                  * 销毁播放器
                  */
                 2 -> {
-                    playerView.e()
+                    playerView.onDestroy()
                 }
             }
         }
@@ -122,7 +122,7 @@ object HomeBindingAdapters {
                     // needed or the user is already logged in. A click that redirects to login is
                     // not counted here; if login then succeeds, the replayed click counts.
                     if (li.checkLogin.not() || li.checkLogin && UserSession.isLoggedIn(v.context)) {
-                        StatisticsReporter.searchStatistics.apply {
+                        StatisticsReporter.getSearchStatistics().apply {
                             clickTimes++
                         }
                     }
@@ -148,10 +148,10 @@ object HomeBindingAdapters {
                     if (li.checkLogin.not() ||
                         li.checkLogin && UserSession.isLoggedIn(v.context)
                     ) {
-                        (StatisticsReporter.secondPageStatistics.typeStatisticsBeans[navigation.title]
+                        (StatisticsReporter.getSecondPageStatistics().typeStatisticsBeans[navigation.title]
                             ?: StatisticsReporter.createSecondPageStatistics().apply {
                                 StatisticsReporter
-                                    .secondPageStatistics
+                                    .getSecondPageStatistics()
                                     .typeStatisticsBeans[navigation.title] = this
 
                             }).apply {
@@ -201,7 +201,7 @@ object HomeBindingAdapters {
                 .apply(
                     RequestOptions()
                         .placeholder(realLocal)
-                        .i()
+                        .dontAnimate()
                         .error(R.drawable.home_default_ic)
                 )
                 .into(

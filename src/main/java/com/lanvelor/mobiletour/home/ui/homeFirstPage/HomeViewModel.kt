@@ -45,7 +45,7 @@ class HomeViewModel {
         )
     )
 
-    val navigationLiveData: MutableLiveData<List<HomeNavigation>?> = MutableLiveData()
+    val navigationLiveData: MutableLiveData<List<HomeNavigation>> = MutableLiveData()
 
     /**
      * 首页导航入口
@@ -123,7 +123,7 @@ class HomeViewModel {
         ),
     )
 
-    val imagesLiveData = MutableLiveData<List<HomeImage>?>()
+    val imagesLiveData = MutableLiveData<List<HomeImage>>()
 
     /**
      * HomeHelper is created on first use of bindActivity or bindContext, and it keeps a reference
