@@ -21,6 +21,7 @@ import com.lanvelor.mobiletour.base.foundation.widget.ui.ShapedTextView
 import com.lanvelor.mobiletour.base.foundation.widget.ui.TouchImageView
 import com.alsaria.android.http.HttpRequestParams
 import com.alsaria.android.imageloader.ImageLoader
+import react.com.webview.hybrid.plugin.ImagePickerHelper
 import java.io.File
 
 class ChooseFlowerActivity : AppCompatActivity() {
@@ -72,7 +73,7 @@ class ChooseFlowerActivity : AppCompatActivity() {
         }
 
         // Replaces any path picked before; an empty path leaves the preview blank.
-        imagePath = intent.getStringExtra("imagePath")
+        imagePath = intent.getStringExtra("imagePath") ?: ""
         showPreview(imagePath)
     }
 
@@ -81,6 +82,7 @@ class ChooseFlowerActivity : AppCompatActivity() {
     }
 
     private fun identify() {
+        if (imagePath.isEmpty()) return
         val params = HttpRequestParams()
         // strip the "file://" prefix
         params.putFile("file", File(imagePath.substring(7)))

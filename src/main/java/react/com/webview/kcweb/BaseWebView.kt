@@ -41,7 +41,7 @@ class BaseWebView : WebView {
         removeJavascriptInterface("accessibility")
         removeJavascriptInterface("accessibilityTraversal")
         if (Build.VERSION.SDK_INT >= 19) { //可以使用google chrome 布尔分析当前页面
-            WebView.setWebContentsDebuggingEnabled(SystemUtil.isDebuggable)
+            WebView.setWebContentsDebuggingEnabled(SystemUtil.isDebuggable())
         }
         configWebSetting()
     }
@@ -77,10 +77,8 @@ class BaseWebView : WebView {
                 userAgentString =  "$userAgentString ${userAgent} YunjiaofeiClient"
             }
             setRenderPriority(WebSettings.RenderPriority.HIGH)
-            setAppCacheEnabled(true)
             val dir = context.getDir("webAppCache", Context.MODE_PRIVATE)
             val cachePath = dir.path
-            setAppCachePath(cachePath)
             cacheMode=WebSettings.LOAD_DEFAULT
         }
 
@@ -88,7 +86,7 @@ class BaseWebView : WebView {
     }
 
     private fun observeLoginState() {
-        val bus = LiveDataBus.with("LoginState")
+        val bus = LiveDataBus.getChannel("LoginState")
         bus.observe(context as FragmentActivity, object : Observer<Any> {
             override fun onChanged(value: Any?) {
                 val loginCallbackBean: LoginCallbackBean? = value as? LoginCallbackBean

@@ -89,9 +89,9 @@ open class CustomWebViewClient(private val context: Context, private val originU
         // Header toggling is skipped for m.alsaria pages, and their header state carries over.
         if (!url.contains("m.alsaria")) {
             if (url.contains("hideAppHeader=1")) {
-                listener?.onHideAppHeader()
+                listener?.onInit()
             } else {
-                listener?.onShowAppHeader()
+                listener?.onDestroy2()
             }
         }
     }

@@ -7,7 +7,7 @@ class GeolocationGrantListener(
     private val callback: GeolocationPermissions.Callback?,
     private val origin: String?
 ) : View.OnClickListener {
-    override fun onClick(v: View) {
+    override fun onClick(v: View?) {
         callback?.invoke(origin, true, true)
     }
 }

@@ -59,9 +59,9 @@ class KcWebFragment : Fragment(), WebChromeCallback, WebH5ActionListener, WebH5L
         
         val args = arguments
         val intent = hostActivity.intent
-        WebHelper.fillPageParams(pageParams, args, intent)
+        WebHelper.parseInfo(pageParams, args, intent)
         
-        if (pageParams.isCheckUrl && TextUtils.isEmpty(pageParams.url)) {
+        if (pageParams.checkUrl && TextUtils.isEmpty(pageParams.url)) {
             hostActivity.finish()
             return
         }
@@ -71,13 +71,13 @@ class KcWebFragment : Fragment(), WebChromeCallback, WebH5ActionListener, WebH5L
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         actionbar = KcActionbar(
             hostActivity, pageParams.title,
-            isAutoHide = WebHelper.isAutoHide(pageParams)
+            autoHide = WebHelper.shouldHideHeader(pageParams)
         )
         
         val inflatedView = inflater.inflate(R.layout.web_layout, container, false)
         setupTopBar(inflatedView)
         
-        webClient = CustomWebViewClient(hostActivity, pageParams.url!!, this)
+        webClient = CustomWebViewClient(hostActivity, pageParams.url.orEmpty(), this)
         
         inflatedView.webView.webViewClient = webClient
         inflatedView.webView.webChromeClient = object : WebChromeHandler(this) {
@@ -98,8 +98,8 @@ class KcWebFragment : Fragment(), WebChromeCallback, WebH5ActionListener, WebH5L
             inflatedView.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         }
         
-        inflatedView.refresh_layout.a(RefreshListener(inflatedView))
-        WebHelper.configureWebView(inflatedView.webView, pageParams)
+        inflatedView.refresh_layout.setOnRefreshListener(RefreshListener(inflatedView))
+        WebHelper.applyZoomSettings(inflatedView.webView, pageParams)
         
         inflatedView.error_layout.retry.setOnClickListener {
             if (NetworkUtil.isNetworkConnected(activity)) {
@@ -134,7 +134,7 @@ class KcWebFragment : Fragment(), WebChromeCallback, WebH5ActionListener, WebH5L
     }
     
     private fun setupTopBar(inflatedView: View) {
-        if (!pageParams.isFromHomePage2) {
+        if (!pageParams.fromHomePage2) {
             return
         }
         
@@ -161,9 +161,6 @@ class KcWebFragment : Fragment(), WebChromeCallback, WebH5ActionListener, WebH5L
             scanStatistics.clickTimes++
             
             if (EasyPermissions.hasPermissions(activity, Manifest.permission.CAMERA)) {
-                val statistics1 = StatisticsReporter.getScanStatistics()
-                statistics1.clickTimes++
-                
                 val intent = Intent(hostActivity, AQRCaptureActivity::class.java)
                 startActivity(intent)
             } else {
@@ -239,7 +236,6 @@ class KcWebFragment : Fragment(), WebChromeCallback, WebH5ActionListener, WebH5L
     }
     
     private fun initPageParams() {
-        pageParams.init()
     }
     
     override fun onInit() {
@@ -268,12 +264,12 @@ class KcWebFragment : Fragment(), WebChromeCallback, WebH5ActionListener, WebH5L
     override fun onUrlChanged(newUrl: String?) {
     }
     
-    override fun onPageStarted() {
+    override fun onRefresh() {
     }
     
     override fun onJsMessage(h5JsModel: WebH5JsModel) {
-        actionbar.rightView.setImageResource(R.drawable.share_black_ic)
-        actionbar.rightView.setOnClickListener {
+        actionbar.getRightView().setImageResource(R.drawable.share_black_ic)
+        actionbar.getRightView().setOnClickListener {
             ShareDialog(
                 hostActivity,
                 h5JsModel.parameter.title,
@@ -291,11 +287,11 @@ class KcWebFragment : Fragment(), WebChromeCallback, WebH5ActionListener, WebH5L
     }
     
     override fun onBackPressed() {
-        if (rootView!!.refresh_layout.e()) {
-            rootView!!.refresh_layout.b()
+        if (rootView!!.refresh_layout.isRefreshing) {
+            rootView!!.refresh_layout.finishRefresh()
         }
         
-        rootView!!.refresh_layout.b(pageParams.isCanRefresh)
+        rootView!!.refresh_layout.setEnableRefresh(pageParams.canRefresh)
         rootView!!.error_layout.setVisibility(if (errorVisible) View.VISIBLE else View.GONE)
         errorVisible = false
     }
@@ -303,15 +299,15 @@ class KcWebFragment : Fragment(), WebChromeCallback, WebH5ActionListener, WebH5L
     override fun onShare() {
         errorVisible = true
         
-        if (rootView!!.refresh_layout.e()) {
-            rootView!!.refresh_layout.b()
+        if (rootView!!.refresh_layout.isRefreshing) {
+            rootView!!.refresh_layout.finishRefresh()
         }
         rootView!!.error_layout.setVisibility(View.VISIBLE)
     }
     
     override fun onTitleReceived(title: String?) {
         if (title != null) {
-            actionbar.titleView.text = title
+            actionbar.getTitleView().text = title
         }
     }
     
@@ -350,7 +346,7 @@ class KcWebFragment : Fragment(), WebChromeCallback, WebH5ActionListener, WebH5L
             if (rootView!!.webView.canGoBack()) {
                 rootView!!.webView.goBack()
                 return true
-            } else if (webClient != null && webClient!!.getHasError()) {
+            } else if (webClient != null && webClient!!.hasError) {
                 hostActivity.finish()
                 return true
             }

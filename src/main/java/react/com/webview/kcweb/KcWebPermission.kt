@@ -6,7 +6,7 @@ import android.webkit.ValueCallback
 import androidx.fragment.app.Fragment
 import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
-import react.com.webview.hybrid.chooser.ImagePickerHelper
+import react.com.webview.hybrid.plugin.ImagePickerHelper
 
 /**
  * 处理WebView权限
@@ -47,7 +47,7 @@ internal class KcWebPermission(private val activity: Activity, private val fragm
     /**
      * 打开文件选择器
      */
-    fun openFileChooser(uri: ValueCallback<Array<Uri?>?>?) {
+    fun openFileChooser(uri: ValueCallback<Array<Uri>>?) {
         if (null == fileChooser) {
             fileChooser = ImagePickerHelper(activity, fragment)
         }

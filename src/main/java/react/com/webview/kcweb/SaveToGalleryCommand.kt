@@ -73,9 +73,9 @@ class SaveToGalleryCommand : BaseInterfaceCommand() {
             // succeeds.
             response.use {
                 if (it.isSuccessful) {
-                    it.body?.byteStream()?.let { inputStream ->
+                    it.body()?.byteStream()?.let { inputStream ->
                         val photo = BitmapFactory.decodeStream(inputStream)
-                        ImageSaver.saveBitmap(activity, photo, null, true)
+                        if (photo != null) ImageSaver.saveBitmap(activity, photo, null, true)
                     }
                 }
             }

@@ -23,7 +23,7 @@ class SetCacheWithKeyCommand : BaseInterfaceCommand() {
 
         // The value is always stored as a string, so a non-string value is stored in its toString
         // form.
-        PreferenceUtils.putCache(activity, h5JsModel.parameter.key, h5JsModel.parameter.value.toString())
+        PreferenceUtils.putCache(activity, h5JsModel.parameter.key, (h5JsModel.parameter.value ?: "").toString())
 
         // 目的地城市另存 url 和城市名
         if ("yjyTargetLastCity" == h5JsModel.parameter.key && !TextUtils.isEmpty(

@@ -10,8 +10,8 @@ interface WebChromeCallback {
 
     fun onProgressChanged(newProgress: Int)
 
-    fun onFileChooser(filePathCallback: ValueCallback<Array<Uri>>)
+    fun onFileChooser(filePathCallback: ValueCallback<Array<Uri>>?)
 
-    fun onTitleReceived(title: String)
+    fun onTitleReceived(title: String?)
 
 }

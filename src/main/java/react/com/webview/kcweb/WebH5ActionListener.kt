@@ -8,7 +8,7 @@ interface WebH5ActionListener : WebH5Listener {
     /**
      * Extends the H5 hooks with actions started from the screen's own controls.
      */
-    fun onUrlChanged(url: String)
+    fun onUrlChanged(url: String?)
     fun onRefresh()
     fun onBackPressed()
     fun onShare()

@@ -40,7 +40,7 @@ object WebHelper {
         }
 
         // Trusted hosts get the login credentials appended, or a logout marker
-        if (!TextUtils.isEmpty(info.url) && UserSession.isLoggedIn(null) && this.isAllowedHost(info.url!!)) {
+        if (!TextUtils.isEmpty(info.url) && this.isAllowedHost(info.url!!)) {
             if (UserSession.isLoggedIn(null)) {
                 val userInfo = UserSession.getUserInfo(null)
                 val userData =
