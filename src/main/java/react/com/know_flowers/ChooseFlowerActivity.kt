@@ -91,7 +91,7 @@ class ChooseFlowerActivity : AppCompatActivity() {
 
         HttpFacade.postDataByUrl(this, "http://flowers.example/api/plant/identification", params,
                 object : HttpCallback(false) {
-                    override fun onSuccess3(response: String) {
+                    override fun onSuccess(response: String) {
                         // The response can arrive after the screen closed; touching views then
                         // would act on a dead activity.
                         if (this@ChooseFlowerActivity.isFinishing || this@ChooseFlowerActivity.isDestroyed) return
@@ -111,7 +111,7 @@ class ChooseFlowerActivity : AppCompatActivity() {
                         }
                     }
 
-                    override fun onFailure3(code: Int, error: Throwable) {
+                    override fun onFailure(code: Int, error: Throwable) {
                         // Same lifecycle guard as the success path.
                         if (this@ChooseFlowerActivity.isFinishing || this@ChooseFlowerActivity.isDestroyed) return
                         showResult(false)

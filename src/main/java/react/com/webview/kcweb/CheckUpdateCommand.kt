@@ -37,8 +37,8 @@ class CheckUpdateCommand : BaseInterfaceCommand() {
             put("buildTime", 1612767012017L)
         }
         val context: Context = activity
-        HttpFacade.postData(context, Urls.UrlEnum.CHECK_APP_VERSION, requestParams,object : HttpCallback{
-            override fun onSuccess3(response: String) {
+        HttpFacade.postData(context, Urls.UrlEnum.CHECK_APP_VERSION, requestParams,object : HttpCallback(){
+            override fun onSuccess(response: String) {
                 val appVersionModel =  GsonUtil.fromJson(response,AppVersionModel::class.java)
                 if(appVersionModel!=null && appVersionModel!!.code==200){
                     if(!APPVersionDownLoad.isVersionIgnored(appVersionModel.data)){
@@ -61,7 +61,7 @@ class CheckUpdateCommand : BaseInterfaceCommand() {
 
             }
 
-            override fun onFailure3(httpState: Int, error: Throwable) {
+            override fun onFailure(httpState: Int, error: Throwable) {
                 if (h5JsModel.parameter.update == 1) {
                     APPVersionDownLoad(context).checkUpdate(false)
                 }

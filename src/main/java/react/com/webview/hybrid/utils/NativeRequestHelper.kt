@@ -1,0 +1,53 @@
+package react.com.webview.hybrid.utils
+
+import android.webkit.WebView
+import androidx.fragment.app.FragmentActivity
+import com.alsaria.android.http.HttpRequestParams
+import com.google.gson.JsonParser
+import com.lanvelor.mobiletour.base.foundation.bean.WebH5JsModel
+import com.lanvelor.mobiletour.base.foundation.network.GsonUtil
+import com.lanvelor.mobiletour.base.foundation.network.HttpCallback
+import com.lanvelor.mobiletour.base.foundation.network.HttpFacade
+import com.lanvelor.mobiletour.base.foundation.network.Urls
+import react.com.webview.kcweb.BaseInterfaceCommand
+
+/**
+ * The page's HTTP requests made through the app (yjyRequestFromNative), so they carry the app's
+ * headers, token and common parameters: parameter url (a backend path or a full address), method
+ * (GET or POST) and requestData (a JSON object of the request's fields). The reply's data is the
+ * server's answer.
+ */
+object NativeRequestHelper {
+
+    @JvmStatic
+    fun request(activity: FragmentActivity, webView: WebView, parameter: WebH5JsModel.Parameter?, callBackId: String) {
+        val path = parameter?.url
+        if (path.isNullOrEmpty()) {
+            BaseInterfaceCommand.returnResult(webView, callBackId, null, -1, "url为空")
+            return
+        }
+        val url = if (path.startsWith("http")) path else Urls.buildUrl(1, path.trimStart('/'), true)
+        val params = HttpRequestParams()
+        if (!parameter.requestData.isNullOrEmpty()) {
+            val data = JsonParser.parseString(parameter.requestData).asJsonObject
+            for ((key, value) in data.entrySet()) {
+                params.put(key, if (value.isJsonPrimitive) value.asString else value.toString())
+            }
+        }
+        val callback = object : HttpCallback(false) {
+            override fun onSuccess(response: String) {
+                val json: Any? = GsonUtil.fromJson(response, Any::class.java)
+                BaseInterfaceCommand.returnResult(webView, callBackId, json ?: response, 1, "成功")
+            }
+
+            override fun onFailure(statusCode: Int, error: Throwable) {
+                BaseInterfaceCommand.returnResult(webView, callBackId, null, -1, "请求失败")
+            }
+        }
+        if ("GET".equals(parameter.method, ignoreCase = true)) {
+            HttpFacade.getDataByUrl(activity, url, params, callback)
+        } else {
+            HttpFacade.postDataByUrl(activity, url, params, callback)
+        }
+    }
+}
