@@ -2,7 +2,7 @@ package com.lanvelor.mobiletour.home.ui.activity
 
 import android.text.InputFilter
 import android.text.Spanned
-import com.lanvelor.mobiletour.base.foundation.utils.comm.CharUtils
+import com.lanvelor.mobiletour.base.foundation.utils.comm.StringUtils
 
 // 不能输入非法字符
 internal object AlphaNumFilter : InputFilter {
@@ -26,9 +26,9 @@ internal object AlphaNumFilter : InputFilter {
         // range here, so both usually match.
         for (index in 0 until source!!.length) {
             val ch = source[index]
-            // Characters accepted by CharUtils pass first; the ASCII digit and letter ranges below
+            // Characters accepted by StringUtils pass first; the ASCII digit and letter ranges below
             // are a fallback.
-            if (CharUtils.isValidChar(ch)) {
+            if (StringUtils.isAllowedChar(ch)) {
                 builder.append(ch)
             } else if ((0..9).contains(ch.toInt() - '0'.toInt())) {
                 builder.append(ch)

@@ -57,8 +57,8 @@ internal class GuideSplashHelper {
             PreferenceStore.setString(activity, versionKey, appVersion)
 
             pageIndicator.setUnselectedColor(DrawableUtils.getColor(activity, R.color.color_eeeef5))
-            pageIndicator.dotWidth = 6F
-            pageIndicator.gapWidth = 12F
+            pageIndicator.setDotWidth(6F)
+            pageIndicator.setGapWidth(12F)
 
             // This cast holds only while the indicator's parent in the guide layout is a
             // FrameLayout; any other parent throws here.
@@ -83,7 +83,7 @@ internal class GuideSplashHelper {
                 }
 
                 override fun onPageSelected(position: Int) {
-                    pageIndicator.currentPosition = (position)
+                    pageIndicator.setCurrentPosition(position)
                     // The indicator is hidden on the last page only; with the two pages built
                     // below it shows on page 0 and hides on page 1.
                     pageIndicator.visibility = if (position < mSplashPagerAdapter.count - 1) {

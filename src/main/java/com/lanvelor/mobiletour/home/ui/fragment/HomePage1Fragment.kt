@@ -266,9 +266,10 @@ class HomePage1Fragment : BaseMvvmFragment<com.lanvelor.mobiletour.home.databind
         val size = adapter.itemCount
         // Stops on a single page or while not visible; false or null both end the loop.
         if (size > 1 && visibleLiveData.value == true) {
-            // Only one tick is queued per call, but a second call while a tick is pending queues
-            // another, so the pager then advances faster; the else branch clears every pending
-            // callback on this handler. With size 3 the index cycles 0, 1, 2, 0 every 5000 ms.
+            // A pending tick is dropped first, so one chain runs however often this is called;
+            // the else branch clears every pending callback on this handler. With size 3 the
+            // index cycles 0, 1, 2, 0 every 5000 ms.
+            mainHandle.removeCallbacksAndMessages(null)
             mainHandle.postDelayed({
                 dataBinding.homeAdPager.currentItem =
                     (dataBinding.homeAdPager.currentItem + 1) % size

@@ -170,13 +170,13 @@ object HomeBindingAdapters {
                     // A mini-program is opened through the share path: ShareLink with sharing
                     // turned off and mini-program type 0.
                     WXAction(v.context).share(
-                        which = ShareWhich.ShareLink,
-                        shareData = ShareData.ShareDataBuilder()
+                        ShareWhich.ShareLink,
+                        ShareData.ShareDataBuilder()
                             .setMiniProjectName(mpl.name)
                             .setMiniProjectPath(mpl.url)
                             .setMiniprogramType(0)
                             .setIsWXShare(false).build(),
-                        shareFrom = null
+                        null
                     )
                 }
             }
@@ -185,8 +185,8 @@ object HomeBindingAdapters {
     private fun loadNavIcon(v: CenterWithDrawableTopTextView, navigation: HomeNavigation) {
         v.visibility = View.VISIBLE
         v.text = navigation.title
-        v.setIconWidthPercent(0.64f)
-        v.setTextSizePercent(0.16f)
+        v.iconWidthPercent = 0.64f
+        v.textSizePercent = 0.16f
         v.compoundDrawablePadding = SystemUtil.dpToPx(5)
         // A title not found in the local icon map falls back to home_default_ic, and that icon is
         // also the placeholder while the remote image loads.
