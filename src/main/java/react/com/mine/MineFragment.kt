@@ -44,8 +44,8 @@ class MineFragment : BaseMvvmFragment<MineLayoutBinding>() {
     override fun getLayoutId(): Int = R.layout.mine_layout
 
     override fun initViews() {
-        mDataBinding.setViewModel(viewModel)
-        mDataBinding.setClickHandler(ClickHandler())
+        dataBinding.setViewModel(viewModel)
+        dataBinding.setClickHandler(ClickHandler())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -122,7 +122,7 @@ class MineFragment : BaseMvvmFragment<MineLayoutBinding>() {
         super.onResume()
         // A fragment that is hidden but resumed is given the same index as a paused one. The login
         // state is only refreshed while it is visible.
-        if (!hidden) {
+        if (!isHidden) {
             viewModel.loginStateFlag.set(UserSession.isLoggedIn(hostActivity))
             viewModel.loginStateFlag.notifyChange()
             // Index 0 is set while the fragment is visible and resumed, 1 while it is paused or
@@ -168,8 +168,16 @@ class MineFragment : BaseMvvmFragment<MineLayoutBinding>() {
         }
     }
 
-    inner class ClickHandler {
-        fun checkLoginDialog(): Boolean {
+    /** What mine_layout's bindings call; ClickHandler does it. */
+    interface MineActions {
+        fun openWebViewAfterLogin(url: String?, registryEntry: String)
+        fun openWebView(url: String?)
+        fun onUserInfoClick(registryEntry: String)
+        fun checkLoginDialog(): Boolean
+    }
+
+    inner class ClickHandler : MineActions {
+        override fun checkLoginDialog(): Boolean {
             // The one-tap test login dialog only appears on debuggable builds when nobody is
             // logged in. The method returns true in every case.
             if (SystemUtil.isDebuggable() && !UserSession.isLoggedIn(hostActivity)) {
@@ -199,7 +207,7 @@ class MineFragment : BaseMvvmFragment<MineLayoutBinding>() {
             return true
         }
 
-        fun openProfile(registryEntry: String) {
+        override fun onUserInfoClick(registryEntry: String) {
             // The login state is read before runAfterLogin. If the login screen had to be shown
             // first, the profile screen does not open and only the login flag is updated.
             val isLogined = UserSession.isLoggedIn(hostActivity)
@@ -212,8 +220,8 @@ class MineFragment : BaseMvvmFragment<MineLayoutBinding>() {
             }
         }
 
-        fun openWebViewAfterLogin(
-            url: String,
+        override fun openWebViewAfterLogin(
+            url: String?,
             registryEntry: String
         ) {
             runAfterLogin(registryEntry) {
@@ -239,7 +247,7 @@ class MineFragment : BaseMvvmFragment<MineLayoutBinding>() {
                     object : HttpCallback(false) {
                         override fun onSuccess(response: String) {
                             val commonUrlModel: CommonModel<String>? =
-                                GsonUtil.fromJsonByType(
+                                GsonUtil.fromJson(
                                     response,
                                     object : TypeToken<CommonModel<String>>() {}.type
                                 )
@@ -264,7 +272,9 @@ class MineFragment : BaseMvvmFragment<MineLayoutBinding>() {
             }
         }
 
-        fun openWebView(url: String) {
+        // A label without a page (url null) opens nothing.
+        override fun openWebView(url: String?) {
+            url ?: return
             val intent = Intent(hostActivity, WebViewActivity::class.java)
             intent.putExtra("url", url)
             startActivity(intent)

@@ -217,10 +217,10 @@ class MineInfoActivity : LvmmBaseActivity() {
                 } else if ("com.android.providers.downloads.documents" == uri.authority) {
                     val item = "content://downloads/public_downloads"
                     val contentUri = Uri.parse(item)
-                    // Download document ids are parsed as a numeric row id and appended to the
-                    // public downloads Uri.
-                    val res = ContentUris.withAppendedId(contentUri, java.lang.Long.valueOf(docId)!!)
-                    path = queryDataPath(res, null)
+                    // Numeric download document ids are appended to the public downloads Uri;
+                    // "raw:/path" ids carry the path, other ids ("msf:12") are queried as they are.
+                    val rowId = docId.toLongOrNull()
+                    path = if (docId.startsWith("raw:")) docId.substring(4) else if (rowId == null) queryDataPath(uri, null) else queryDataPath(ContentUris.withAppendedId(contentUri, rowId), null)
                 }
             } else if ("content".equals(uri.scheme, ignoreCase = true)) {
                 path = queryDataPath(uri, null)
@@ -264,7 +264,7 @@ class MineInfoActivity : LvmmBaseActivity() {
         params.put("customerId", userInfo.loginData.customerId)
         showLoading()
         HttpFacade.postData(this@MineInfoActivity, Urls.UrlEnum.UPLOAD_AVATAR, params, object : HttpCallback(false) {
-            override fun onSuccess3(jsonResponse: String) {
+            override fun onSuccess(jsonResponse: String) {
                 hideLoading()
                 // A null parse result is treated the same as a network failure.
                 val avatarUpload = GsonUtil.fromJson<CommonModel<String>>(jsonResponse, StringModelTypeToken().type)
@@ -279,7 +279,7 @@ class MineInfoActivity : LvmmBaseActivity() {
                 }
             }
 
-            override fun onFailure3(httpCode: Int, error: Throwable?) {
+            override fun onFailure(httpCode: Int, error: Throwable?) {
                 hideLoading()
                 ToastUtils.showToast(this@MineInfoActivity, "头像上传失败，请重试")
             }
@@ -298,7 +298,7 @@ class MineInfoActivity : LvmmBaseActivity() {
         showLoading()
 
         HttpFacade.getData(context, Urls.UrlEnum.BINDING_SHARE_PROMOTION, params, object : HttpCallback(false) {
-            override fun onSuccess3(jsonResponse: String) {
+            override fun onSuccess(jsonResponse: String) {
                 hideLoading()
 
                 val bindInfo: CommonModel<BindCodeBean>? = GsonUtil.fromJson(jsonResponse, BindCodeTypeToken().type)
@@ -309,7 +309,7 @@ class MineInfoActivity : LvmmBaseActivity() {
                 }
             }
 
-            override fun onFailure3(httpCode: Int, error: Throwable?) {
+            override fun onFailure(httpCode: Int, error: Throwable?) {
                 hideLoading()
 
                 ToastUtils.showToast(this@MineInfoActivity, "请求分享推广码失败")

@@ -31,8 +31,8 @@ public class CancellationActivity extends LvmmBaseActivity {
                 }
             }
         });
-        // The first step is never on the back stack, so Back from it falls through to the default
-        // handling instead of returning to an empty container.
+        // The first step is never on the back stack, so Back from it closes the flow with 929
+        // instead of returning to an empty container.
         replaceFragment(new CancellationStep1Fragment(), false);
     }
 
@@ -62,6 +62,9 @@ public class CancellationActivity extends LvmmBaseActivity {
         // remains to pop.
         if (keyCode == KeyEvent.KEYCODE_BACK&&getSupportFragmentManager().popBackStackImmediate()) {
             return  true ;
+        }
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            setResult(929);
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -32,7 +32,8 @@ public class CancellationErrorFragment extends LvmmBaseFragment {
     view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // This closes the whole flow without setting a result code.
+        // This closes the whole flow with the cancel result, as the toolbar back does.
+        activity.setResult(929);
         activity.finish();
       }
     });

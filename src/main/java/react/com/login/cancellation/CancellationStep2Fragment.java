@@ -161,7 +161,7 @@ public class CancellationStep2Fragment extends BaseMvpFragment implements View.O
   }
 
   @Override
-  public void startLoading() { showLoading(); }
+  public void showLoadingDialog() { showLoading(); }
 
   @Override
   public void hideLoading() { dismissLoading(); }

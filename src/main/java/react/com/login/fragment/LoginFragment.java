@@ -64,7 +64,7 @@ public class LoginFragment extends LvmmBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Removes the stored "uuid" preference each time the screen is created.
-        PreferenceStore.remove(context, "uuid");
+        PreferenceStore.remove(getActivity(), "uuid");
     }
 
     @Override
@@ -272,7 +272,7 @@ public class LoginFragment extends LvmmBaseFragment {
                     phoneValid = false;
                 }
             } else {
-                phoneNumber = phoneNumberText;
+                phoneNumber = phoneNumberText.replaceAll(" ", "");
                 // Outside the mainland any non-blank input counts as valid; the server does the
                 // real check.
                 if (!StringUtils.isEmpty(phoneNumberText.trim())) {
@@ -299,9 +299,8 @@ public class LoginFragment extends LvmmBaseFragment {
             isChineseMainland = false;
         }
 
-        // Validity is not recomputed here; phoneValid keeps its value until the text changes
-        // again.
-        updateGetCodeButton();
+        // Validity is recomputed for the new area code (this also updates the button).
+        new PhoneNumberWatcher().afterTextChanged(phoneEditText.getText());
         updatePhoneFilter();
     }
 

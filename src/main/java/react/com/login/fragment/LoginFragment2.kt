@@ -65,12 +65,12 @@ class LoginFragment2: LvmmBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         this.rootView = view
-        view.findViewById<IjkPlayerView>(R.id.video_view).a(true, true, view.findViewById(R.id.foreground_view))
+        view.findViewById<IjkPlayerView>(R.id.video_view).setOptions(true, true, view.findViewById(R.id.foreground_view))
         // The file name includes the app version code, so a video saved by another version is not
         // found and the bundled raw video plays instead.
         val videoFile = File(hostActivity.filesDir, "login_video${SystemUtil.getVersionCode()}.mp4")
         if (videoFile.exists()){
-            view.findViewById<IjkPlayerView>(R.id.video_view).a("file://${videoFile.absolutePath}")
+            view.findViewById<IjkPlayerView>(R.id.video_view).initSetting("file://${videoFile.absolutePath}")
         }else{
             view.findViewById<IjkPlayerView>(R.id.video_view).rawId = R.raw.login_video
         }
@@ -180,7 +180,7 @@ class LoginFragment2: LvmmBaseFragment() {
     }
 
     private fun applyPhoneLengthFilter(){
-        AppLogger.log("isChineseMainland", "" + this.chineseMainland)
+        AppLogger.logDebugWithTag("isChineseMainland", "" + this.chineseMainland)
         if(this.chineseMainland){
             // Thirteen allows 11 digits plus the two spaces inserted by the format watcher. The
             // filter is only applied once the protocol box is toggled, so before that the field

@@ -131,8 +131,8 @@ public class PhoneAreaCodeFragment extends LvmmBaseFragment {
     }
 
     public void returnSelectedAreaCode(PhoneAreaCodeBean phoneAreaCodeBean) {
-        ToastUtils.showSuccessToast(context, phoneAreaCodeBean.getChineseName() + "  " + phoneAreaCodeBean.getPhoneCode());
         if (null != phoneAreaCodeBean) {
+            ToastUtils.showSuccessToast(context, phoneAreaCodeBean.getChineseName() + "  " + phoneAreaCodeBean.getPhoneCode());
             Intent intent = new Intent();
             intent.putExtra("PHONE_AREA_CODE_DATA", phoneAreaCodeBean);
             // Result 848 is the code LoginFragment waits for with request 613.

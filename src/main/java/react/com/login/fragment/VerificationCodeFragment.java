@@ -108,12 +108,12 @@ public class VerificationCodeFragment extends LvmmBaseFragment {
         countDownTimer.start();
 
         videoView = (IjkPlayerView) rootView.findViewById(R.id.video_view);
-        videoView.a(true, true, (ImageView) rootView.findViewById(R.id.foreground_view));
+        videoView.setOptions(true, true, (ImageView) rootView.findViewById(R.id.foreground_view));
 
         // 优先播放已下载的视频，否则播放内置视频
         File videoFile = new File(hostActivity.getFilesDir(), "login_video" + SystemUtil.getVersionCode() + ".mp4");
         if (videoFile.exists()) {
-            videoView.a("file://" + videoFile.getAbsolutePath(), true, true);
+            videoView.initSetting("file://" + videoFile.getAbsolutePath(), true, true);
         } else {
             videoView.setRawId(R.raw.login_video);
         }

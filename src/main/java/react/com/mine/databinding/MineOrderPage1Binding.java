@@ -36,7 +36,7 @@ public abstract class MineOrderPage1Binding extends ViewDataBinding {
   protected MinePageViewModel mViewModel;
 
   @Bindable
-  protected MineFragment.MineActions mClickHandler;
+  protected MineFragment.ClickHandler mClickHandler;
 
   /**
    * The five text views are final and set only here. _localFieldCount is passed through to
@@ -58,5 +58,5 @@ public abstract class MineOrderPage1Binding extends ViewDataBinding {
    */
   public abstract void setViewModel(@Nullable MinePageViewModel viewModel);
 
-  public abstract void setClickHandler(@Nullable MineFragment.MineActions clickHandler);
+  public abstract void setClickHandler(@Nullable MineFragment.ClickHandler clickHandler);
 }

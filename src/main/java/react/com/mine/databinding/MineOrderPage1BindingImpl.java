@@ -58,11 +58,11 @@ public class MineOrderPage1BindingImpl extends MineOrderPage1Binding implements 
         // the binding indices (title 1, action 2, count 3, status 4, price 5). Reordering these
         // casts attaches views to the wrong fields.
         super(bindingComponent, root, 0
-            , (android.widget.TextView) bindings[1]
-            , (android.widget.TextView) bindings[3]
-            , (android.widget.TextView) bindings[4]
-            , (android.widget.TextView) bindings[5]
             , (android.widget.TextView) bindings[2]
+            , (android.widget.TextView) bindings[3]
+            , (android.widget.TextView) bindings[5]
+            , (android.widget.TextView) bindings[4]
+            , (android.widget.TextView) bindings[1]
             );
         // Clearing the binding tags once the views are captured keeps a second binding from
         // mapping the same views.
@@ -173,7 +173,7 @@ public class MineOrderPage1BindingImpl extends MineOrderPage1Binding implements 
 
     // callback impls
     @Override
-    public final void onCallbackClick(int sourceId, android.view.View view) {
+    public final void onItemClick(int sourceId, android.view.View view) {
         // Each case looks up the category label, reads its URL from the view model's urlMap, and
         // passes both to openWebViewAfterLogin.
         switch(sourceId) {

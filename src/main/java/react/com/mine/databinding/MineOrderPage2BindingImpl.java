@@ -144,7 +144,7 @@ public class MineOrderPage2BindingImpl extends MineOrderPage2Binding implements 
 
     // callback impls
     @Override
-    public final void onCallbackClick(int sourceId, android.view.View view) {
+    public final void onItemClick(int sourceId, android.view.View view) {
         switch(sourceId) {
             case 1: {
                 // localize variables for thread safety

@@ -37,8 +37,8 @@ public class CancellationModelImpl implements CancellationContract.CancellationM
         params.put("deviceNum", DeviceInfo.getUuid(context));
         // Country code and number come from stored preferences, not from the phoneNumber argument,
         // so the code always goes to the bound login number.
-        params.put("nationcode", PreferenceStore.getStringValue(context, "phone_area_code"));// 国家码
-        params.put("phoneNum",  PreferenceStore.getStringValue(context, "bindmobile"));// 登录手机号
+        params.put("nationcode", PreferenceStore.getString(context, "phone_area_code"));// 国家码
+        params.put("phoneNum",  PreferenceStore.getString(context, "bindmobile"));// 登录手机号
         // Sent as a fixed flag value alongside the number.
         params.put("isRegister", "2");
         params.put("primaryChannelId",context.getResources().getString(R.string.primaryChannelId));

@@ -36,7 +36,7 @@ public class CancellationPresenter extends CancellationContract.CancellationBase
         getModel().requestVerificationCode(context, phoneNumber, new HttpCallback(false) {
 
             @Override
-            public void onResponse(String respBody) {
+            public void onSuccess(String respBody) {
                 getView().hideLoading();
 
                 // A null result means the body could not be parsed, and a generic network message
@@ -65,7 +65,8 @@ public class CancellationPresenter extends CancellationContract.CancellationBase
             }
 
             @Override
-            public void onRequestFailed(int statusCode, Throwable throwable) {
+            public void onFailure(int statusCode, Throwable throwable) {
+                getView().hideLoading();
                 getView().showMessage("哎呀，网络不给力\n请稍后再试试吧");
             }
 
@@ -81,7 +82,7 @@ public class CancellationPresenter extends CancellationContract.CancellationBase
         getModel().checkVerificationCode(context, phoneCode, phoneNumber, new HttpCallback(false) {
 
             @Override
-            public void onResponse(String respBody) {
+            public void onSuccess(String respBody) {
                 getView().hideLoading();
 
                 BaseResponse baseResponse = GsonUtil.fromJson(respBody, BaseResponse.class);
@@ -101,7 +102,7 @@ public class CancellationPresenter extends CancellationContract.CancellationBase
             }
 
             @Override
-            public void onRequestFailed(int statusCode, Throwable throwable) {
+            public void onFailure(int statusCode, Throwable throwable) {
                 // Hides the loading dialog on transport failure as well as on a response.
                 getView().hideLoading();
                 getView().showMessage("哎呀，网络不给力\n请稍后再试试吧");
