@@ -36,6 +36,7 @@ class GtPushService: PushService() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         HeytapPushManager.init(applicationContext, false)
         if (HeytapPushManager.isSupportPush()) {
+            HeytapPushManager.register(applicationContext, "YOUR_OPPO_APP_KEY", "YOUR_OPPO_APP_SECRET")
             // Each start command posts another poll, so repeated starts can run several polls at
             // once.
             handler.postDelayed(registrationPoller, 1000L)

@@ -4,7 +4,12 @@ import android.Manifest
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
+import android.content.Context
 import android.content.Intent
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Rect
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.ArrayMap
@@ -21,6 +26,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.transition.TransitionManager
@@ -63,6 +69,7 @@ import react.com.map.bean.MapCityItem
 import react.com.map.bean.MapLocationInfo
 import react.com.map.bean.MapResultItem
 import react.com.map.bean.MapTabItem
+import react.com.map.utils.BaiduLocationWrapper
 import react.com.map.utils.CitySearchPopup
 import react.com.map.utils.GeoCodeHelper
 import react.com.map.utils.LocationStore
@@ -70,7 +77,7 @@ import react.com.map.utils.MapCityPopup
 import react.com.map.utils.MapController
 import react.com.map.utils.MapNavigator
 
-class MapFragment : BaseMvpFragment(), MapView, MapNavigator {
+class MapFragment : BaseMvpFragment<MapPresenter>(), MapView, MapNavigator {
 
     private var city: String? = null
     private val mapUtils by lazy { MapController(hostActivity, mv_map) }
@@ -152,7 +159,7 @@ class MapFragment : BaseMvpFragment(), MapView, MapNavigator {
             }
             updateFloatPoint()
             // Reverse geocoding runs only when opened with a type and the center actually moved.
-            if (lastCenter != mapCenter && ! TextUtils.isEmpty(tabType)) {
+            if (lastCenter != mapCenter && ! TextUtils.isEmpty(hostActivity.intent.getStringExtra("type"))) {
                 geoCoder.reverseGeoCode(ReverseGeoCodeOption().location(mapCenter))
             }
             // After an out-of-range drag the map is animated back to the last valid center; a
@@ -215,7 +222,7 @@ class MapFragment : BaseMvpFragment(), MapView, MapNavigator {
         val isNew = if (info?.loginData?.isRegister == true) "Y" else "N"
         MobclickAgent.onEventObject(hostActivity, "map_view_1", mapOf(
             "user_location" to mySelfLocation.province,
-            "channel" to PreferenceStore.getString2(hostActivity, "appChannel"),
+            "channel" to PreferenceStore.getString(hostActivity, "appChannel"),
             "isnew_user" to isNew
         ))
     }
@@ -234,7 +241,9 @@ class MapFragment : BaseMvpFragment(), MapView, MapNavigator {
             )
         }
         mapUtils.initMap()
-        float_point_view.setMapView(view.findViewById<TextureMapView>(R.id.mv_map))
+        // Takes one fix and stores it (LocationStore), for the next start and for the uploads.
+        BaiduLocationWrapper.getInstance().initialize(hostActivity)
+        float_point_view.mapView = view.findViewById<TextureMapView>(R.id.mv_map)
         presenter.loadCities()
         // An all-zero stored location means no fix yet, so permission is requested first;
         // otherwise the map is set up at once.
@@ -405,12 +414,12 @@ class MapFragment : BaseMvpFragment(), MapView, MapNavigator {
             togglePanel()
         }
 
-        touchable_layout.setTouchCallback(object: TouchCallback {
+        touchable_layout.touchCallback = object: TouchCallback {
             override fun onVerticalSwipe(isDown: Boolean) {
                 citySelected = false
                 togglePanel(isDown)
             }
-        })
+        }
 
         geoCoder.setOnGetGeoCodeResultListener(object : OnGetGeoCoderResultListener {
             override fun onGetReverseGeoCodeResult(p0: ReverseGeoCodeResult) {
@@ -423,7 +432,7 @@ class MapFragment : BaseMvpFragment(), MapView, MapNavigator {
             override fun onGetGeoCodeResult(result: GeoCodeResult) {
             }
         })
-        tab_indicator.setTabClickListener(createTabClickListener())
+        tab_indicator.tabClickListener = createTabClickListener()
         map_pager.registerOnPageChangeCallback(object: ViewPager2.OnPageChangeCallback() {
             override fun onPageScrollStateChanged(state: Int) {
                 // Tab changes act only when paging settles, so intermediate pages during a fling
@@ -448,7 +457,7 @@ class MapFragment : BaseMvpFragment(), MapView, MapNavigator {
             val value = it ?: return@Observer
             if (value is Boolean) {
                 if (value) {
-                    umengUtil.setViewStartTime(System.currentTimeMillis())
+                    umengUtil.viewStartTime = System.currentTimeMillis()
                 } else {
                     umengUtil.trackTabView(latestTab)
                 }
@@ -693,9 +702,9 @@ class MapFragment : BaseMvpFragment(), MapView, MapNavigator {
                 LatLng(mapUtils.getMyLocationData().latitude, mapUtils.getMyLocationData().longitude),
                 LatLng(item.lat, item.lng)
             )
-            // Above 100m the distance shows in km with one decimal, e.g. 2345m gives "2.3km";
+            // From 1000m the distance shows in km with one decimal, e.g. 2345m gives "2.3km";
             // otherwise in meters, e.g. 87.4m.
-            if (distance > 100) {
+            if (distance >= 1000) {
                 holder.itemView.findViewById<TextView>(R.id.dis_view).text =
                     "距您" + (String.format("%.1f", distance / 1000)) + "km"
             } else {
@@ -886,7 +895,7 @@ class MapFragment : BaseMvpFragment(), MapView, MapNavigator {
 
     override fun showResults(pois: ArrayList<MapResultItem>) {
         // A start time of 0 means nothing is shown, so no view time is counted.
-        umengUtil.setViewStartTime(if (pois.isEmpty()) 0 else System.currentTimeMillis())
+        umengUtil.viewStartTime = if (pois.isEmpty()) 0 else System.currentTimeMillis()
         if (pois.isNotEmpty() && curCity != null) {
             val poiRequestCounts = umengUtil.poiRequestCounts
             poiRequestCounts
@@ -1105,5 +1114,98 @@ class MapFragment : BaseMvpFragment(), MapView, MapNavigator {
                 putExtra("title", name)
             }
         )
+    }
+
+    /** Makes the fragment's reverse geocoder on first use. */
+    private object GeoCoderInitializer : () -> GeoCoder {
+        override fun invoke(): GeoCoder = GeoCoder.newInstance()
+    }
+
+    /** Lays the place rows out one under another, each as wide as the list. */
+    private class MapListLayoutManager(parent: ViewGroup, context: Context) : LinearLayoutManager(context) {
+        override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams {
+            return RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        }
+    }
+
+    /** A thin line under every place row. */
+    private class MapItemDecoration : RecyclerView.ItemDecoration() {
+        private val paint = Paint().apply { color = Color.parseColor("#E4E4E4") }
+
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+            outRect.set(0, 0, 0, 1)
+        }
+
+        override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+            for (index in 0 until parent.childCount) {
+                val child = parent.getChildAt(index)
+                c.drawLine(child.left.toFloat(), child.bottom.toFloat(), child.right.toFloat(), child.bottom.toFloat(), paint)
+            }
+        }
+    }
+
+    /** The row's 导航 button: navigates from the own position to the place, counted per tab. */
+    private inner class LocationClickListener(private val adapter: ProductAdapter, private val item: MapResultItem) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            val poiNaviCounts = umengUtil.poiNaviCounts
+            poiNaviCounts[latestTab.name] = (poiNaviCounts[latestTab.name] ?: 0) + 1
+            navigate(LatLng(mySelfLocation.latitude, mySelfLocation.longitude), mySelfLocation.city ?: "我的位置",
+                LatLng(item.lat, item.lng), item.name, false) {}
+        }
+    }
+
+    /** The card above a clicked marker: navigates from the own position to the marker, counted per tab. */
+    private class MarkerInfoWindowClickListener(private val fragment: MapFragment, private val marker: Marker, private val item: MapResultItem?) : InfoWindow.OnInfoWindowClickListener {
+        override fun onInfoWindowClick() {
+            val poiNaviCounts = fragment.umengUtil.poiNaviCounts
+            poiNaviCounts[fragment.latestTab.name] = (poiNaviCounts[fragment.latestTab.name] ?: 0) + 1
+            val own = fragment.mySelfLocation
+            fragment.navigate(LatLng(own.latitude, own.longitude), own.city ?: "我的位置", marker.position, item?.name ?: "", false) {}
+        }
+    }
+
+    /**
+     * A row's 听讲解 button when its guide is not playing: plays it in the floating player (or goes
+     * on with it when it is the guide there already), and the row of the guide before is redrawn.
+     */
+    private class AudioPlayListener(private val fragment: MapFragment, private val item: MapResultItem, private val products: List<MapResultItem>,
+                                    private val itemView: View, private val adapter: RecyclerView.Adapter<SimpleHolder>, private val holder: SimpleHolder) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            val old = fragment.float_player_view.switchItem(item) { changed, _ -> fragment.showAudioState(changed, products, adapter) }
+            if (old === item) {
+                item.playState = 2
+                fragment.showAudioState(item, products, adapter)
+            } else if (old != null && products.indexOf(old) != -1) {
+                adapter.notifyItemChanged(products.indexOf(old))
+            }
+        }
+    }
+
+    /** A row's button while its guide plays: pauses it; the floating player or the row goes on with it. */
+    private class AudioResumeListener(private val fragment: MapFragment, private val item: MapResultItem, private val products: List<MapResultItem>,
+                                      private val itemView: View, private val adapter: RecyclerView.Adapter<SimpleHolder>, private val holder: SimpleHolder) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            item.playState = 0
+            fragment.showAudioState(item, products, adapter)
+        }
+    }
+
+    /** Shows a guide's state in the floating player and in its row; the player's own button pauses or goes on. */
+    private fun showAudioState(item: MapResultItem, products: List<MapResultItem>, adapter: RecyclerView.Adapter<SimpleHolder>) {
+        float_player_view.showItem(item, mapUtils.getMap(), item.playState == 0 || item.playState == 2)
+        float_player_view.setState(if (item.playState == 1 || item.playState == 2) item.playState else 0) { state ->
+            item.playState = state
+            showAudioState(item, products, adapter)
+        }
+        if (products.indexOf(item) != -1) adapter.notifyItemChanged(products.indexOf(item))
+    }
+
+    /** Back from the login screen: opens the page that needed login once the user is logged in. */
+    private class LoginResultCallback(private val from: String, private val fragment: MapFragment, private val url: String, private val name: String?) : AvoidOnResult.ResultCallback {
+        override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+            if (UserSession.isLoggedIn(fragment.hostActivity)) {
+                fragment.openWebView(url, name)
+            }
+        }
     }
 }

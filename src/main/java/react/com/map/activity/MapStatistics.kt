@@ -33,7 +33,7 @@ class MapStatistics(private val activity: Activity) {
      */
     fun trackTabView(latestTab: MapTabItem) {
         // No duration is sent for the null tab or before the first start.
-        if (latestTab != MapTabItem.getTabNull() && viewStartTime != 0L) {
+        if (latestTab != MapTabItem.tabNull && viewStartTime != 0L) {
             val duration = System.currentTimeMillis() - viewStartTime
             // The duration is in whole seconds, rounded down, for example 2500 ms gives 2.
             val map = mapOf("view_time" to (duration / 1000))

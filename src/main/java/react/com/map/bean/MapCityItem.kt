@@ -4,7 +4,7 @@ import com.baidu.mapapi.model.LatLng
 import com.lanvelor.mobiletour.base.R
 import react.com.map.utils.DistrictBoundary
 
-class MapCityItem(var city: String, var lng: Double, var lat: Double, var searchItems: MutableList<MapResultItem> = mutableListOf()) {
+class MapCityItem(var city: String, var lng: Double, var lat: Double, var searchItems: List<MapResultItem> = mutableListOf()) {
 
     companion object {
         fun getMapCityItem(city: String): MapCityItem {
@@ -15,7 +15,7 @@ class MapCityItem(var city: String, var lng: Double, var lat: Double, var search
             } else {
                 city
             }
-            val position: LatLng = DistrictBoundary.findCityAt(splitCity)
+            val position: LatLng = DistrictBoundary.getCityLocation(splitCity)
             return MapCityItem(city, position.longitude, position.latitude)
         }
 

@@ -62,10 +62,10 @@ data class MapLocationInfo(
         /**
          * 获取保存的地图信息
          */
-        fun jsonToInfo(context: Context): MapLocationInfo {
+        fun jsonToInfo(context: Context): MapLocationInfo? {
             // Reading consumes the saved value: it is removed right after, so a second call finds
             // nothing.
-            val info = PreferenceStore.readString(context, "map_location_info")
+            val info = PreferenceStore.getString(context, "map_location_info")
             clearInfo(context)
             return GsonUtil.fromJson(info, MapLocationInfo::class.java)
         }

@@ -32,7 +32,7 @@ public abstract class BaseAnimPopupWindow extends PopupWindow {
      */
     private boolean dismissing = false;
 
-    protected View contentView;
+    protected View rootView;
 
     private ObjectAnimator animator;
 
@@ -81,8 +81,8 @@ public abstract class BaseAnimPopupWindow extends PopupWindow {
     }
 
     private void startShowAnimation() {
-        // Subclasses must assign contentView; without it there is nothing to animate.
-        if (contentView == null) {
+        // Subclasses must assign rootView; without it there is nothing to animate.
+        if (rootView == null) {
             return;
         }
         animate(true);
@@ -93,9 +93,9 @@ public abstract class BaseAnimPopupWindow extends PopupWindow {
             return;
         }
         if (animator == null) {
-            // The animator is created once and reused, so the target is whichever contentView was
+            // The animator is created once and reused, so the target is whichever rootView was
             // set at the first animation.
-            animator = ObjectAnimator.ofFloat(contentView, "translationY", 0.0f);
+            animator = ObjectAnimator.ofFloat(rootView, "translationY", 0.0f);
             animator.setDuration(350);
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -121,8 +121,8 @@ public abstract class BaseAnimPopupWindow extends PopupWindow {
 
     @Override
     public void dismiss() {
-        // With no contentView, dismiss does nothing, even the plain PopupWindow dismiss.
-        if (contentView == null) {
+        // With no rootView, dismiss does nothing, even the plain PopupWindow dismiss.
+        if (rootView == null) {
             return;
         }
         if (animationEnabled) {

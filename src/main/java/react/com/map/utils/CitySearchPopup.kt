@@ -23,7 +23,7 @@ import com.baidu.mapapi.search.sug.SuggestionSearchOption
 import com.baidu.mapapi.utils.DistanceUtil
 import com.lanvelor.mobiletour.base.foundation.adapterChain.SimpleHolder
 import com.lanvelor.mobiletour.base.foundation.utils.comm.ActivityUtils
-import com.lanvelor.mobiletour.base.foundation.utils.comm.CollectionUtil
+import com.lanvelor.mobiletour.base.foundation.utils.comm.CollectionUtils
 import com.lanvelor.mobiletour.base.foundation.utils.comm.SystemUtil
 import react.com.map.R
 import react.com.map.bean.MapCityItem
@@ -47,7 +47,7 @@ class CitySearchPopup(context: Context,
     private val suggestionSearch = SuggestionSearch.newInstance()
 
     init {
-        animationEnabled = false
+        setAnimationEnabled(false)
         // Covers the whole screen below the status bar.
         height = SystemUtil.getScreenHeight(context) - ActivityUtils.getStatusBarHeight(context)
         rootView = View.inflate(context, R.layout.map_search_layout, null)
@@ -72,7 +72,7 @@ class CitySearchPopup(context: Context,
             adapter.notifyItemRangeRemoved(0, position)
 
 
-            if (CollectionUtil.isNotEmpty(suggestionResult.allSuggestions)) {
+            if (CollectionUtils.isNotEmpty(suggestionResult.allSuggestions)) {
                 // Suggestions without a point are dropped, because bindHolder and the click
                 // listener use pt for distance and navigation.
                 suggestions.addAll(suggestionResult.allSuggestions.filter {

@@ -8,6 +8,8 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult
 
 object GeoCodeHelper {
+    val instance get() = this
+
     /**
      * 逆地址编码
      */

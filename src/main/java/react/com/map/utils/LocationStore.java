@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapsdkplatform.comapi.util.CoordTrans;
-import com.lanvelor.mobiletour.base.foundation.AppContext;
+import com.lanvelor.mobiletour.base.foundation.AppHolder;
 import com.lanvelor.mobiletour.base.foundation.bean.LocationInfoModel;
 import com.lanvelor.mobiletour.base.foundation.utils.comm.PreferenceStore;
 import com.lanvelor.mobiletour.base.foundation.utils.comm.StringUtils;
@@ -79,7 +79,7 @@ public class LocationStore {
     LocationInfoModel locationModel = new LocationInfoModel();
     // A null context falls back to the Application.
     if (context == null) {
-      context = AppContext.getInstance().getApplication();
+      context = AppHolder.getInstance().getApplication();
     }
     String latitude = PreferenceStore.getString(context, PREFS_LOCATION_LATITUDE);
     String longitude = PreferenceStore.getString(context, PREFS_LOCATION_LONGITUDE);

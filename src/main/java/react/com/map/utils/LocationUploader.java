@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lanvelor.mobiletour.base.foundation.AppContext;
+import com.lanvelor.mobiletour.base.foundation.AppHolder;
 import com.lanvelor.mobiletour.base.foundation.bean.LocationInfoModel;
 import com.lanvelor.mobiletour.base.foundation.network.BaseResponse;
 import com.lanvelor.mobiletour.base.foundation.network.GsonUtil;
@@ -73,7 +73,7 @@ public class LocationUploader {
         }
         // The preference flag is checked first; the property file acts as a backup, copied back
         // into preferences when only it says true.
-        if (PreferenceStore.getBoolean(context, customerInfoId)) {
+        if (PreferenceStore.getBoolean2(context, customerInfoId)) {
             return true;
         }
         if (Boolean.parseBoolean(PropertyStore.instance.readProperty(context, customerInfoId))) {
@@ -88,7 +88,7 @@ public class LocationUploader {
      * credited instead of the original one.
      */
     private static void markUploaded() {
-        Application app = AppContext.getInstance().getApplication();
+        Application app = AppHolder.getInstance().getApplication();
         String customerInfoId = PreferenceStore.getString(app, "customerInfoId");
         if (TextUtils.isEmpty(customerInfoId)) {
             // 没有登录的不需要保存

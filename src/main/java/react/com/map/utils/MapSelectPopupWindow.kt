@@ -46,9 +46,9 @@ class MapSelectPopupWindow(
             rootView.findViewById<ShapedTextView>(R.id.baidu_view).visibility = View.GONE
             rootView.findViewById<View>(R.id.gaode_line).visibility = View.GONE
             rootView.findViewById<ShapedTextView>(R.id.gaode_view)
-                .setLeftTopCorner(SystemUtil.dpToPx(8))
+                .leftTopCorner = SystemUtil.dpToPx(8).toFloat()
             rootView.findViewById<ShapedTextView>(R.id.gaode_view)
-                .setRightTopCorner(SystemUtil.dpToPx(8))
+                .rightTopCorner = SystemUtil.dpToPx(8).toFloat()
             rootView.findViewById<ShapedTextView>(R.id.gaode_view).refreshShape()
         }
 
@@ -65,9 +65,9 @@ class MapSelectPopupWindow(
             rootView.findViewById<View>(R.id.tengxun_line).visibility = View.GONE
             rootView.findViewById<ShapedTextView>(R.id.tengxun_view).visibility = View.GONE
             rootView.findViewById<ShapedTextView>(R.id.gaode_view)
-                .setLeftBottomCorner(SystemUtil.dpToPx(8))
+                .leftBottomCorner = SystemUtil.dpToPx(8).toFloat()
             rootView.findViewById<ShapedTextView>(R.id.gaode_view)
-                .setRightBottomCorner(SystemUtil.dpToPx(8))
+                .rightBottomCorner = SystemUtil.dpToPx(8).toFloat()
             rootView.findViewById<ShapedTextView>(R.id.gaode_view).refreshShape()
         }
 

@@ -20,7 +20,7 @@ import com.lanvelor.mobiletour.base.foundation.widget.ui.PlaybackProgressView
 
 import java.io.File
 
-import kotlin.b.d
+import kotlin.math.min
 
 import react.com.map.R
 import react.com.map.bean.MapResultItem
@@ -96,7 +96,7 @@ class FloatPlayerView @JvmOverloads constructor(context: Context, attrs: Attribu
         val p = mediaPlayer.currentPosition / item.audioDuration
         // The delay until the next progress poll is derived from the remaining milliseconds and
         // 50F, then cut to whole milliseconds for postDelayed.
-        val interval = d.b(item.audioDuration - mediaPlayer.currentPosition, 50F).toLong()
+        val interval = min(item.audioDuration - mediaPlayer.currentPosition, 50F).toLong()
 
         findViewById<PlaybackProgressView>(R.id.progress_view).apply {
             setLogoPath(item.imgUrl)
