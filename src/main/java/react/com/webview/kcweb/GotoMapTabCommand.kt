@@ -19,7 +19,7 @@ class GotoMapTabCommand : BaseInterfaceCommand() {
         webTitleCallback: WebH5Listener
     ) {
         val lvd = LiveDataBus
-            .getChannel<String?, String?>(h5JsModel.methodName)
+            .getChannel(h5JsModel.methodName)
         lvd.setValue("goToMap")
         val intent = Intent()
         try {
