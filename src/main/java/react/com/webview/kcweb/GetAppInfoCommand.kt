@@ -22,7 +22,7 @@ class GetAppInfoCommand :BaseInterfaceCommand() {
         dataMap["primaryChannelName"] = activity.getResources().getString(R.string.primaryChannel)
         dataMap["primaryChannelId"] = activity.getResources().getString(R.string.primaryChannelId)
         dataMap["appVersion"] = AppVersion.getVersionName(activity,false)
-        dataMap["buildType"] = if(SystemUtil.isDebuggable()) "debug" else"release"
+        dataMap["buildType"] = if(SystemUtil.isDebuggable()) "debug" else "release"
         returnResult(webView,h5JsModel.callBackId, dataMap, 1, "成功")
     }
 

@@ -24,7 +24,7 @@ import com.lanvelor.mobiletour.base.aqr.AQRCaptureActivity
 import com.lanvelor.mobiletour.base.foundation.BuildConstant
 import com.lanvelor.mobiletour.base.foundation.bean.HomeLinkInfo
 import com.lanvelor.mobiletour.base.foundation.bean.WebH5JsModel
-import com.lanvelor.mobiletour.base.foundation.bean.getSearchLinkInfo
+import com.lanvelor.mobiletour.base.foundation.bean.searchLinkInfo
 import com.lanvelor.mobiletour.base.foundation.utils.app.EasyPermissionHelper
 import com.lanvelor.mobiletour.base.foundation.utils.comm.ActivityUtils
 import com.lanvelor.mobiletour.base.foundation.utils.comm.AvoidOnResult
@@ -152,7 +152,7 @@ class KcWebFragment : Fragment(), WebChromeCallback, WebH5ActionListener, WebH5L
             val statistics = StatisticsReporter.getSearchStatistics()
             statistics.clickTimes++
             
-            val linkInfo = getSearchLinkInfo()
+            val linkInfo = searchLinkInfo
             openLink(it, linkInfo)
         }
         
@@ -160,7 +160,7 @@ class KcWebFragment : Fragment(), WebChromeCallback, WebH5ActionListener, WebH5L
             val scanStatistics = StatisticsReporter.getScanStatistics()
             scanStatistics.clickTimes++
             
-            if (EasyPermissions.hasPermissions(activity, Manifest.permission.CAMERA)) {
+            if (EasyPermissions.hasPermissions(hostActivity, Manifest.permission.CAMERA)) {
                 val intent = Intent(hostActivity, AQRCaptureActivity::class.java)
                 startActivity(intent)
             } else {

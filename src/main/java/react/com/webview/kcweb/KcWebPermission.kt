@@ -29,7 +29,7 @@ internal class KcWebPermission(private val activity: Activity, private val fragm
         }
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: List<String>?) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         if (requestCode == 1315) {
             onPermissionAllowed()
         } else if (requestCode == 1318) {

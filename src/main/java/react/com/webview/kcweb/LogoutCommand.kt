@@ -16,7 +16,7 @@ class LogoutCommand :BaseInterfaceCommand(){
     }
 
     override fun execute(h5JsModel: WebH5JsModel, activity: FragmentActivity, webView: WebView, webTitleCallback: WebH5Listener) {
-        UserSession.logout(activity)
+        UserSession.logout<Any>(activity)
         WebHelper.logoutYouzan()
         SystemUtil.runScript(webView, "javascript:yjySignal('logout','null')")
     }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 
 import com.google.gson.reflect.TypeToken
 import com.lanvelor.mobiletour.base.foundation.bean.WebH5JsModel
-import com.lanvelor.mobiletour.base.foundation.network.JsonUtils
+import com.lanvelor.mobiletour.base.foundation.network.GsonUtil
 import com.lanvelor.mobiletour.base.foundation.utils.comm.PreferenceUtils
 
 @Keep
@@ -30,7 +30,7 @@ class SetCacheWithKeyCommand : BaseInterfaceCommand() {
                 h5JsModel.parameter.value)) {
             // For this key the value is expected to be a JSON object of strings; its url and city
             // entries are also kept under separate keys.
-            val map = JsonUtils.fromJson(h5JsModel.parameter.value, object : TypeToken<Map<String, String>>() {}.type) as Map<String, String>?
+            val map = GsonUtil.fromJson<Map<String, String>>(h5JsModel.parameter.value, object : TypeToken<Map<String, String>>() {}.type)
             map?.apply {
                 PreferenceUtils.putString(activity, "destination_url", map["url"])
                 PreferenceUtils.putString(activity, "destination_name", map["city"])

@@ -142,7 +142,7 @@ object NativeWebCache {
     /**
      * 返回index.html的相对路径，以/nativeWeb开头
      */
-    private fun indexPath(@StringRes nameRes: Int): String {
+    private fun indexPath(@StringRes nameRes: Int): String? {
         //从缓存中读取路径
         if (TextUtils.isEmpty(pathCache.get(nameRes))) {
             try {
