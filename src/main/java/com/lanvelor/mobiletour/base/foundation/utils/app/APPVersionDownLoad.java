@@ -96,7 +96,7 @@ public class APPVersionDownLoad {
 
     public void checkUpdate(boolean forceUpdate) {
         try {
-            String content = PreferenceStore.getString2(context,
+            String content = PreferenceStore.getString(context,
                     CLIENT_OFFLINE_CACHE_KEY.UPDATE_VERSION.name());
             if(TextUtils.isEmpty(content)){
                 return;

@@ -11,7 +11,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
-import com.bumptech.glide.request.a.c
+import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.lanvelor.mobiletour.base.R
@@ -88,13 +88,13 @@ object AdvertLoader {
             //过滤位置
             val filteredData = _data.filter { it.advertBaseInfo?.position == position && CollectionUtils.isNotEmpty(it.advertResources) }
                     //过滤时间
-                    .filter { isInTimeRange(it.advertBaseInfo!!.startTime, it.advertBaseInfo.endTime) && it.advertBaseInfo.displayLength > 0 }
+                    .filter { isInTimeRange(it.advertBaseInfo!!.startTime, it.advertBaseInfo!!.endTime) && it.advertBaseInfo!!.displayLength > 0 }
             //广告资源
             val resources = ArrayList<Pair<AdvertBaseInfo, AdvertResource>>()
             // A resource is kept when today differs from the stored "AdDate" (yesterday's counts
             // no longer apply), when showRule is 0 (no daily cap), or when its shown-today count
             // is below showRule; its URL must also be valid.
-            filteredData.forEach { it.advertResources?.let { itRes -> itRes.filter { resource -> SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date()) != PreferenceStore.getString2(context, "AdDate") || it.advertBaseInfo!!.showRule == 0 || PreferenceStore.getInt2(context, resource.fileUrl) < it.advertBaseInfo.showRule }.filter { URLUtil.isValidUrl(it.fileUrl) }.forEach { res -> resources.add(Pair(it.advertBaseInfo!!, res)) } } }
+            filteredData.forEach { it.advertResources?.let { itRes -> itRes.filter { resource -> SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date()) != PreferenceStore.getString(context, "AdDate") || it.advertBaseInfo!!.showRule == 0 || PreferenceStore.getInt2(context, resource.fileUrl) < it.advertBaseInfo!!.showRule }.filter { URLUtil.isValidUrl(it.fileUrl) }.forEach { res -> resources.add(Pair(it.advertBaseInfo!!, res)) } } }
             //最少
             val adRes = resources.fold(null, { acc: Pair<AdvertBaseInfo, AdvertResource>?, item ->
                 acc?.let {
@@ -152,9 +152,9 @@ object AdvertLoader {
                         return false
                     }
                 })
-                .diskCacheStrategy(DiskCacheStrategy.c)
-                .i()
-                .into(object : c<Bitmap>() {
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .dontAnimate()
+                .into(object : CustomTarget<Bitmap>() {
                     override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
                         // Counting and delivery happen only in time, so an image that arrives
                         // after the timeout is neither shown nor counted.
@@ -163,7 +163,7 @@ object AdvertLoader {
                             // The count is kept per day: a new date resets this URL's count to 1,
                             // otherwise it adds 1. Counts of other URLs are left alone and are
                             // ignored by the filter once the date changes.
-                            val adDate = PreferenceStore.getString2(context, "AdDate")
+                            val adDate = PreferenceStore.getString(context, "AdDate")
                             val currentDate = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
                             if (currentDate != adDate) {
                                 PreferenceStore.putString(context, "AdDate", currentDate)
@@ -177,7 +177,7 @@ object AdvertLoader {
                         }
                     }
 
-                    override fun a(placeholder: Drawable?) {
+                    override fun onLoadCleared(placeholder: Drawable?) {
                     }
                 })
     }

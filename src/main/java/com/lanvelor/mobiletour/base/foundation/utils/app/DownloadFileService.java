@@ -53,7 +53,7 @@ public class DownloadFileService extends Service {
         if (!TextUtils.isEmpty(path)) {
             return;
         }
-        String loadInfo = PreferenceStore.getString2(this,
+        String loadInfo = PreferenceStore.getString(this,
                 CLIENT_OFFLINE_CACHE_KEY.UPDATE_VERSION.name());
         if (loadInfo == null) {
             return;

@@ -51,6 +51,6 @@ public class DownloadNotification {
     }
 
     public void cancel() {
-        mNotificationManager.cancel(0);
+        mNotificationManager.cancel(1);
     }
 }

@@ -6,17 +6,24 @@ import java.util.HashMap
 import pub.devrel.easypermissions.EasyPermissions
 
 /**
- * Headless fragment that receives permission results for a helper; the helper is read back from
- * the "helper" argument, so arguments must be set before use.
+ * Headless fragment that receives permission results for a helper (EasyPermissionHelper or
+ * EasyPermissionHelperFromFragment, set by the helper; it is not kept in the saved state). The
+ * callback tag comes from the "callbackTag" argument.
  */
-class EasyPermissionFragment(private val callbackTag: String?) : Fragment(),
+class EasyPermissionFragment : Fragment(),
     EasyPermissions.PermissionCallbacks {
 
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>?) {
-        if (perms != null) {
+    private val callbackTag: String? get() = arguments?.getString("callbackTag")
+    var helper: Any? = null
+    private var requested: Array<out String> = emptyArray()
+
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+        if (perms.size == requested.size) {
             // Re-run the check so the helper can invoke its listener once everything is granted
-            (arguments?.getSerializable("helper") as? EasyPermissionHelper)?.checkPermissions(
-                *perms.toTypedArray())
+            when (val h = helper) {
+                is EasyPermissionHelper -> h.checkPermissions(*requested)
+                is EasyPermissionHelperFromFragment -> h.checkPermissions(*requested)
+            }
         }
     }
 
@@ -26,7 +33,7 @@ class EasyPermissionFragment(private val callbackTag: String?) : Fragment(),
      */
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         if (null !== callbackTag) {
-            LiveDataBus.getChannel(callbackTag).value = true
+            LiveDataBus.getChannel(callbackTag!!).value = true
         }
     }
 
@@ -35,6 +42,7 @@ class EasyPermissionFragment(private val callbackTag: String?) : Fragment(),
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        requested = permissions
         // Forwards results to EasyPermissions, which then calls onPermissionsGranted or
         // onPermissionsDenied on this fragment.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)

@@ -22,9 +22,10 @@ class EasyPermissionHelper(
      * helper.
      */
     private val permissionFragment : EasyPermissionFragment by lazy {
-        EasyPermissionFragment(callbackTag).apply {
+        EasyPermissionFragment().apply {
             val bundle = Bundle()
-            bundle.putSerializable("helper", this@EasyPermissionHelper)
+            bundle.putString("callbackTag", callbackTag)
+            helper = this@EasyPermissionHelper
             arguments = bundle
 
             val fm = act.supportFragmentManager

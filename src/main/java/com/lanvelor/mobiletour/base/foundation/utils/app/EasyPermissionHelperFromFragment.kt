@@ -28,9 +28,10 @@ class EasyPermissionHelperFromFragment(
      * that fragment's hierarchy.
      */
     private val permissionFragment : EasyPermissionFragment by lazy {
-        EasyPermissionFragment(callbackTag).apply {
+        EasyPermissionFragment().apply {
             val bundle = Bundle()
-            bundle.putSerializable("helper", this@EasyPermissionHelperFromFragment)
+            bundle.putString("callbackTag", callbackTag)
+            helper = this@EasyPermissionHelperFromFragment
             arguments = bundle
 
             val fm = fragment.childFragmentManager

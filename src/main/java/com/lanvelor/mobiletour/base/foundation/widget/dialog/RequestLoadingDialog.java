@@ -40,14 +40,14 @@ public class RequestLoadingDialog extends BaseDialog {
     }
 
     public void startAnimation(){
-        if(animationView!=null&&!animationView.c()){
-            animationView.a();
+        if(animationView!=null&&!animationView.isAnimating()){
+            animationView.playAnimation();
         }
     }
 
     public void stopAnimation(){
-        if(animationView!=null&&animationView.c()){
-            animationView.d();
+        if(animationView!=null&&animationView.isAnimating()){
+            animationView.cancelAnimation();
         }
     }
 

@@ -43,7 +43,7 @@ class ImageGalleryAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // The view is detached from any current parent before being added, since a view can have
         // only one parent.
-        final ViewGroup parent = (ViewGroup) container.getParent();
+        final ViewGroup parent = (ViewGroup) items.get(position).getParent();
         final View view = items.get(position);
         if (parent != null) {
             parent.removeView(view);

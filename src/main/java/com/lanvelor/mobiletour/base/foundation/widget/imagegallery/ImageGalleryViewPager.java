@@ -247,7 +247,7 @@ class ImageGalleryViewPager extends RelativeLayout {
         ImageLoader.loadWithOptions(imageUrl, imageView, null, Integer.valueOf(R.drawable.comm_coverdefault_180), 2,
                 new ImageLoader.LoadCallback() {
             @Override
-            public void onSucceeded() {
+            public void onSuccess() {
                 // pageViews marks the page as downloadable only after a successful load.
                 pageViews.put(index, imageView);
                 if (viewPager != null && index == viewPager.getCurrentItem()) {
@@ -256,7 +256,7 @@ class ImageGalleryViewPager extends RelativeLayout {
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
 
             }
         });

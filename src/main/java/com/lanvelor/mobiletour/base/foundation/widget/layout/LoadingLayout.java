@@ -262,7 +262,7 @@ public class LoadingLayout extends FrameLayout {
             }
 
             @Override
-            public void onSuccess3(String response) {
+            public void onSuccess(String response) {
                 try {
                     handleResponse(pendingRequest, response);
                 } finally {
@@ -273,11 +273,11 @@ public class LoadingLayout extends FrameLayout {
             }
 
             @Override
-            public void onFailure3(int statusCode, Throwable error) {
+            public void onFailure(int statusCode, Throwable error) {
                 showError(error);
                 // Only this method passes the failure on to the caller's callback; the URL and
                 // POST versions only show the error panel.
-                callback.onFailure3(statusCode, error);
+                callback.onFailure(statusCode, error);
             }
         });
     }
@@ -302,7 +302,7 @@ public class LoadingLayout extends FrameLayout {
             }
 
             @Override
-            public void onSuccess3(String response) {
+            public void onSuccess(String response) {
                 try {
                     handleResponse(pendingRequest, response);
                 } finally {
@@ -312,7 +312,7 @@ public class LoadingLayout extends FrameLayout {
             }
 
             @Override
-            public void onFailure3(int statusCode, Throwable error) {
+            public void onFailure(int statusCode, Throwable error) {
                 showError(error);
             }
         });
@@ -336,7 +336,7 @@ public class LoadingLayout extends FrameLayout {
             }
 
             @Override
-            public void onSuccess3(String response) {
+            public void onSuccess(String response) {
                 try {
                     handleResponse(pendingRequest, response);
                 } finally {
@@ -345,7 +345,7 @@ public class LoadingLayout extends FrameLayout {
             }
 
             @Override
-            public void onFailure3(int statusCode, Throwable error) {
+            public void onFailure(int statusCode, Throwable error) {
                 showError(error);
             }
         });
@@ -379,7 +379,7 @@ public class LoadingLayout extends FrameLayout {
         showLoading();
         HttpFacade.postData(context, r1, p1, new HttpCallback(false) {
             @Override
-            public void onSuccess3(final String response) {
+            public void onSuccess(final String response) {
                 pendingRequests.remove(pendingRequest1);
                 if (StringUtils.isEmpty(response)) {
                     showError(null);
@@ -397,11 +397,11 @@ public class LoadingLayout extends FrameLayout {
                 if (baseResponse.getCode() == 1 || baseResponse.getCode() == 200) {
                     HttpFacade.getData(context, r2, p2, new HttpCallback(false) {
                         @Override
-                        public void onSuccess3(String secondResponse) {
+                        public void onSuccess(String secondResponse) {
                             hideLoading();
                             // The first callback only runs after the second request has finished,
                             // with success or failure.
-                            pendingRequest1.getCallback().onSuccess3(response);
+                            pendingRequest1.getCallback().onSuccess(response);
                             pendingRequests.remove(pendingRequest2);
                             BaseResponse baseResponse = GsonUtil.fromJson(secondResponse,
                                                                           BaseResponse.class);
@@ -409,18 +409,18 @@ public class LoadingLayout extends FrameLayout {
                                 if (baseResponse.getCode() == 1 || baseResponse.getCode() == 200) {
                                     // The second callback is only called for a success code;
                                     // otherwise nothing is shown for it.
-                                    pendingRequest2.getCallback().onSuccess3(secondResponse);
+                                    pendingRequest2.getCallback().onSuccess(secondResponse);
                                 }
                             }
                             setLastCode(callback1.getLastCode());
                         }
 
                         @Override
-                        public void onFailure3(int statusCode, Throwable error) {
+                        public void onFailure(int statusCode, Throwable error) {
                             hideLoading();
                             // When the second request fails, the first result is still delivered,
                             // and no error panel is shown.
-                            pendingRequest1.getCallback().onSuccess3(response);
+                            pendingRequest1.getCallback().onSuccess(response);
                         }
                     });
                 } else if (baseResponse.getCode() != -3) {
@@ -446,7 +446,7 @@ public class LoadingLayout extends FrameLayout {
             }
 
             @Override
-            public void onFailure3(int statusCode, Throwable error) {
+            public void onFailure(int statusCode, Throwable error) {
                 showError(error);
             }
         });
@@ -466,7 +466,7 @@ public class LoadingLayout extends FrameLayout {
             if (intercept) {
                 hideLoading();
                 requestFail = false;
-                pendingRequest.getCallback().onSuccess3(response);
+                pendingRequest.getCallback().onSuccess(response);
             } else {
                 // Set to true first, so every path except success leaves it marked as failed.
                 requestFail = true;
@@ -478,7 +478,7 @@ public class LoadingLayout extends FrameLayout {
                 if (baseResponse.getCode() == 1 || baseResponse.getCode() == 200) {
                     requestFail = false;
                     hideLoading();
-                    pendingRequest.getCallback().onSuccess3(response);
+                    pendingRequest.getCallback().onSuccess(response);
                 } else if (baseResponse.getCode() != -3) {
                     String msg = baseResponse.getMessage();
                     if (StringUtils.isEmpty(msg)) {

@@ -29,7 +29,7 @@ class PlaybackProgressView(context: Context, attrs: AttributeSet?) : View(contex
     private val progressPath: Path = Path()
     private val trackRect = RectF()
     private val progressRect = RectF()
-    private var strokeWidth: Float = SystemUtil.dpToPx(2)
+    private var strokeWidth: Float = SystemUtil.dpToPx(2).toFloat()
     private var defaultStrokeColor: Int = Color.parseColor("#E5E5E5")
     private var hilightStrokeColor: Int = Color.parseColor("#FFB500")
     var logoBitmap: Bitmap? = null
@@ -88,7 +88,7 @@ class PlaybackProgressView(context: Context, attrs: AttributeSet?) : View(contex
             value
         }
 
-        Glide.with(context).asBitmap().load(logoPath).a(object : RequestListener<Bitmap> {
+        Glide.with(context).asBitmap().load(logoPath).listener(object : RequestListener<Bitmap> {
             override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
                 logoLoaded = true
                 return false
