@@ -63,7 +63,7 @@ class MediaActivity : AppCompatActivity(), ShareListener, TracksFragment.TrackCa
 
         // The controller gets the raw title. The fallback title chosen in setupShareViews applies
         // only to sharing, so an empty title stays empty here.
-        media_controller.title = videoTitle
+        media_controller.setTitle(videoTitle)
         video_view.setMediaController(media_controller)
 
         // 首先判断当前网络连接情况
@@ -74,7 +74,7 @@ class MediaActivity : AppCompatActivity(), ShareListener, TracksFragment.TrackCa
                 video_view.videoPath = videoPath
                 video_view.start()
             } else {
-                media_controller.showPausedState()
+                media_controller.setPlayIcon()
                 video_view.pause()
                 loading_layout.visibility = View.GONE
                 net_change_layout.visibility = View.VISIBLE

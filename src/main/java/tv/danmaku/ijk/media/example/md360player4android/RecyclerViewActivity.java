@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.asha.vrlib.j;
 import com.google.android.apps.muzei.render.GLTextureView;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Target;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -224,11 +224,11 @@ public class RecyclerViewActivity extends AppCompatActivity {
                 return;
             }
 
-            Picasso.a(itemView.getContext())
-                    .a(item.uri)
-                    .a(new t() {
+            Picasso.with(itemView.getContext())
+                    .load(item.uri)
+                    .into(new Target() {
                         @Override
-                        public void a(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             // Bitmap size goes to vrLib before the bitmap goes to callback.
                             vrLib.a(bitmap.getWidth(), bitmap.getHeight());
                             callback.a(bitmap);
@@ -237,11 +237,11 @@ public class RecyclerViewActivity extends AppCompatActivity {
                         // Load errors and placeholders are ignored; on failure callback is never
                         // called.
                         @Override
-                        public void a(Drawable errorDrawable) {
+                        public void onBitmapFailed(Drawable errorDrawable) {
                         }
 
                         @Override
-                        public void b(Drawable placeHolderDrawable) {
+                        public void onPrepareLoad(Drawable placeHolderDrawable) {
                         }
                     });
         }

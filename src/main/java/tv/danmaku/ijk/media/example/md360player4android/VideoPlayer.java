@@ -38,9 +38,9 @@ public class VideoPlayer implements MediaController.MediaPlayerControl, IMediaPl
     private static final int STATE_ERROR = 6;
     /**
      * Transitions: prepare() moves IDLE to PREPARING, onPrepared moves it to PREPARED, start()
-     * moves PREPARED or PAUSED to PLAYING, pause() moves PLAYING to PAUSED, stop() moves PLAYING
-     * or PAUSED to PLAYBACK_COMPLETED, and an error moves any state to ERROR. Only initPlayer()
-     * returns to IDLE.
+     * moves PREPARED, PAUSED or PLAYBACK_COMPLETED to PLAYING, pause() moves PLAYING to PAUSED,
+     * stop() and the end of the video move PLAYING or PAUSED to PLAYBACK_COMPLETED, and an error
+     * moves any state to ERROR. Only initPlayer() returns to IDLE.
      */
     private static final int STATE_IDLE = 0;
     private static final int STATE_PREPARING = 1;
@@ -112,10 +112,17 @@ public class VideoPlayer implements MediaController.MediaPlayerControl, IMediaPl
         player.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(IMediaPlayer iMediaPlayer) {
-                // Completion only swaps the icon and leaves the state field unchanged.
+                // Completion swaps the icon; start() then plays the video again.
+                state = STATE_PLAYBACK_COMPLETED;
                 if (controller != null) {
                     controller.setPlayIcon();
                 }
+            }
+        });
+        player.setOnBufferingUpdateListener(new IMediaPlayer.OnBufferingUpdateListener() {
+            @Override
+            public void onBufferingUpdate(IMediaPlayer mp, int percent) {
+                bufferPercentage = percent;
             }
         });
         setOptions(isMute);
@@ -314,7 +321,7 @@ public class VideoPlayer implements MediaController.MediaPlayerControl, IMediaPl
     public void start() {
         if (player == null) {return;}
         if (state == STATE_PREPARED
-                || state == STATE_PAUSED) {
+                || state == STATE_PAUSED || state == STATE_PLAYBACK_COMPLETED) {
             player.start();
             state = STATE_PLAYING;
         }
@@ -362,6 +369,14 @@ public class VideoPlayer implements MediaController.MediaPlayerControl, IMediaPl
             if (!controller.isShowing()) {
                 controller.show();
             }
+        }
+    }
+
+    public void handleTouch() {
+        if (controller != null && controller.isShowing()) {
+            hideController();
+        } else {
+            showController();
         }
     }
 

@@ -26,7 +26,7 @@ import com.lanvelor.mobiletour.base.foundation.widget.toolbar.KCToolBarView;
 import com.lanvelor.mobiletour.share.ShareListener;
 import com.lanvelor.mobiletour.share.ShareWhich;
 
-import kotlin.s;
+import kotlin.Unit;
 
 import tv.danmaku.ijk.media.example.R;
 import tv.danmaku.ijk.media.example.util.NetworkHelper;
@@ -83,7 +83,7 @@ public class VideoPlayerActivity extends MD360PlayerActivity implements ShareLis
             } else {
                 // Connected but failing NetworkChecker: playback is held paused behind the
                 // net-change overlay until continue_play or a connectivity callback.
-                mediaController.pausePlayback();
+                mediaController.setPlayIcon();
                 player.pause();
                 loadingLayout.setVisibility(View.GONE);
                 netChangeLayout.setVisibility(View.VISIBLE);
@@ -91,9 +91,9 @@ public class VideoPlayerActivity extends MD360PlayerActivity implements ShareLis
         }
         // The first lambda re-checks availability and resumes or pauses; the second shows the
         // network error.
-        new NetworkWatcher(false).observeConnectivity(VideoPlayerActivity.class.getSimpleName(), this, new kotlin.jvm.a.a_2<s>() {
+        new NetworkWatcher(false).observeConnectivity(VideoPlayerActivity.class.getSimpleName(), this, new kotlin.jvm.functions.Function0<Unit>() {
             @Override
-            public s invoke() {
+            public Unit invoke() {
                 errorLayout.setVisibility(View.GONE);
                 if (NetworkHelper.NetworkChecker.isAvailable(VideoPlayerActivity.this)) {
                     netChangeLayout.setVisibility(View.GONE);
@@ -115,9 +115,9 @@ public class VideoPlayerActivity extends MD360PlayerActivity implements ShareLis
                 }
                 return null;
             }
-        }, new kotlin.jvm.a.a_2<s>() {
+        }, new kotlin.jvm.functions.Function0<Unit>() {
             @Override
-            public s invoke() {
+            public Unit invoke() {
                 showNetworkError();
                 return null;
             }
@@ -131,11 +131,12 @@ public class VideoPlayerActivity extends MD360PlayerActivity implements ShareLis
         findViewById(R.id.continue_play).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The source is set only if none was set before; the overlay is hidden and start
-                // is called either way.
+                // The source is set and prepared only if none was set before; the overlay is hidden
+                // and start is called either way.
                 if(uri!=null && TextUtils.isEmpty(player.dataSource)) {
                     loadingLayout.setVisibility(View.VISIBLE);
                     player.setDataSource(uri.toString(), isLive());
+                    player.prepare();
                 }
                 netChangeLayout.setVisibility(View.GONE);
                 player.start();
@@ -166,16 +167,6 @@ public class VideoPlayerActivity extends MD360PlayerActivity implements ShareLis
             @Override
             public void onTouch() {
                player.handleTouch();
-            }
-        });
-        findViewById(R.id.control_next).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                player.pause();
-                player.release();
-                player.attachController(mediaController, findViewById(R.id.media_layout), isLive());
-                player.setDataSource("file:///mnt/sdcard/video/video_31b451b7ca49710719b19d22e19d9e60.mp4", false);
-                player.prepare();
             }
         });
         errorLayout.setOnClickListener(new View.OnClickListener() {

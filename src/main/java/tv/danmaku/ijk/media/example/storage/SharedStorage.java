@@ -1,6 +1,6 @@
 package tv.danmaku.ijk.media.example.storage;
 
-import com.squareup.a.b;
+import com.squareup.otto.Bus;
 
 import java.io.File;
 
@@ -18,12 +18,12 @@ public class SharedStorage {
     }
 
     // shared instance
-    private static final b sharedInstance = new b();
+    private static final Bus sharedInstance = new Bus();
 
     /**
      * Every call returns the same instance, created once when the class loads.
      */
-    public static b getSharedInstance() {
+    public static Bus getSharedInstance() {
         return sharedInstance;
     }
 }

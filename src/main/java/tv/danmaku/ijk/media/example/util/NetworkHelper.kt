@@ -9,12 +9,17 @@ object NetworkHelper {
     fun isFastNetwork(context: Context): Boolean {
         // Either condition is enough, so a stored "4g" preference counts as fast even when the
         // device is not on Wi-Fi.
-        val videoNetwork = PreferenceStore.getString2(context, "videoNetwork")
+        val videoNetwork = PreferenceStore.getString(context, "videoNetwork")
         return "4g" == videoNetwork || isWifi(context)
     }
 
     private fun isWifi(context: Context): Boolean {
         val networkType = NetworkUtil.getNetworkType(context)
         return "WIFI" == networkType
+    }
+
+    object NetworkChecker {
+        @JvmStatic
+        fun isAvailable(context: Context) = isFastNetwork(context)
     }
 }

@@ -11,7 +11,6 @@ import android.view.Surface
 import android.view.TextureView
 import android.view.View
 import android.widget.ImageView
-import kotlin.b.d
 
 class MediaPlayerView(
         context: Context,
@@ -126,7 +125,7 @@ class MediaPlayerView(
         val sh = height.toFloat()
         val vh = videoHeight.toFloat()
         val tr = Matrix()
-        val scale = d.a(sw / vw, sh / vh)
+        val scale = maxOf(sw / vw, sh / vh)
         // TextureView stretches the video to fill the view. For a 1000x500 view and a 500x500
         // video, the pre-scale is 0.5 by 1, which restores the video's own size.
         tr.preTranslate((width - videoWidth) / 2f, (height - videoHeight) / 2f)
