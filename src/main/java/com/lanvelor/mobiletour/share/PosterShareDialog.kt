@@ -16,7 +16,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
-import com.bumptech.glide.request.a.c
+import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.welrilor.yhb.wxapi.WXAction
@@ -66,11 +66,11 @@ class PosterShareDialog(
         var bannonDownloaded = false
         var demand: ShareWhich? = null
 
-        Glide.b(context).i().load(bannerUrl)
-            .a(R.drawable.share_poster_default)
-            .diskCacheStrategy(DiskCacheStrategy.c)
-            .a(RoundedCornersTransformation(context, SystemUtil.dpToPx(4), 0))
-            .a(object : RequestListener<Bitmap> {
+        Glide.with(context).asBitmap().load(bannerUrl)
+            .placeholder(R.drawable.share_poster_default)
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
+            .transform(RoundedCornersTransformation(context, SystemUtil.dpToPx(4), 0))
+            .listener(object : RequestListener<Bitmap> {
                 override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
                     hideLoading()
                     bannonLoading = false
@@ -85,12 +85,12 @@ class PosterShareDialog(
                     return false
                 }
 
-            }).into(object : c<Bitmap>() {
-                override fun b(drawable: Drawable?) {
+            }).into(object : CustomTarget<Bitmap>() {
+                override fun onLoadStarted(drawable: Drawable?) {
                     rootView.findViewById<ImageView>(R.id.banner).setImageDrawable(drawable)
                 }
 
-                override fun c(drawable: Drawable?) {
+                override fun onLoadFailed(drawable: Drawable?) {
                     rootView.findViewById<ImageView>(R.id.banner).setImageDrawable(drawable)
 
                 }
@@ -106,7 +106,7 @@ class PosterShareDialog(
                     }
                 }
 
-                override fun a(drawable: Drawable?) {
+                override fun onLoadCleared(drawable: Drawable?) {
                 }
             })
 

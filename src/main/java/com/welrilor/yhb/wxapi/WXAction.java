@@ -30,7 +30,7 @@ public class WXAction extends ShareUrlHelper {
 
 	public void share(ShareWhich shareWhich, final ShareData data, final ShareListener listener) {
 		String userId = UserSession.getUserId(context);
-		MMKV.a().putBoolean(userId + "PREFRENCES_SHARE" + data.getParentId(), true).apply();
+		MMKV.defaultMMKV().putBoolean(userId + "PREFRENCES_SHARE" + data.getParentId(), true).apply();
 		if (listener != null) {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("SHARE_WEIXIN");

@@ -17,11 +17,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.e;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.lanvelor.mobiletour.base.R;
 import com.lanvelor.mobiletour.base.foundation.utils.comm.SystemUtil;
 import com.lanvelor.mobiletour.base.foundation.utils.comm.StringUtils;
@@ -132,17 +131,22 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     }
 
     public void loadImage(Context context, String uri) {
-        ((e) b_2.b(context.getApplicationContext()).i().a(uri).a(h.d)).a(new c<Bitmap>() {
+        Glide.with(context.getApplicationContext()).asBitmap().load(uri).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(new CustomTarget<Bitmap>() {
             @Override
-            public void a(@NonNull Bitmap resource, @Nullable b<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 WXEntryActivity.this.setThumbBitmap(resource);
                 WXEntryActivity.this.startShare();
             }
 
             @Override
-            public void a(@Nullable Drawable placeholder) {
+            public void onLoadCleared(@Nullable Drawable placeholder) {
                 WXEntryActivity.this.setThumbBitmap(null);
                 WXEntryActivity.this.startShare();
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                onLoadCleared(errorDrawable);
             }
         });
     }
@@ -242,7 +246,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
             dismissAndFinish();
         } else if (pureImage) {
             sendImageMessage();
-        } else if (!StringUtils.hasText(miniProjectName)) {
+        } else if (StringUtils.hasText(miniProjectName)) {
             sendMiniProgramMessage();
         } else {
             sendWebpageMessage();
@@ -421,9 +425,9 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     msg.description = description;
                 }
                 if (thumbBitmap == null) {
-                    ((e) b_2.a(this).i().a(imageUrl).a(h.d)).a(new c<Bitmap>() {
+                    Glide.with(this).asBitmap().load(imageUrl).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void a(@NonNull Bitmap resource, @Nullable b<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             msg.thumbData = compressThumb(resource);
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
                             req.transaction = "" + System.currentTimeMillis();
@@ -433,8 +437,13 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                         }
 
                         @Override
-                        public void a(@Nullable Drawable placeholder) {
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
 
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            onResourceReady(BitmapFactory.decodeResource(getResources(), R.mipmap.share_logo), null);
                         }
                     });
                 } else {

@@ -7,10 +7,10 @@ import androidx.fragment.app.FragmentActivity
 import com.lanvelor.mobiletour.base.foundation.bean.JsValueBean
 import com.lanvelor.mobiletour.base.foundation.bean.WebH5JsModel
 import com.lanvelor.mobiletour.base.foundation.utils.comm.AvoidOnResult
-import com.lanvelor.mobiletour.pay.cmb.CmbPayActivity
+import com.lanvelor.mobiletour.pay.cmb.CmbWebPayActivity
 
 /**
- * Hands the bank pay parameters to CmbPayActivity and relays its result code to the page.
+ * Hands the bank pay parameters to CmbWebPayActivity and relays its result code to the page.
  */
 @Keep
 class ZsBankPayCommand : BaseInterfaceCommand() {
@@ -25,7 +25,7 @@ class ZsBankPayCommand : BaseInterfaceCommand() {
         webTitleCallback: WebH5Listener
     ) {
         val intent = Intent()
-        intent.setClass(activity, CmbPayActivity::class.java)
+        intent.setClass(activity, CmbWebPayActivity::class.java)
         intent.putExtra("requestData", h5JsModel.parameter.requestData)
         intent.putExtra("appid", h5JsModel.parameter.appid)
         intent.putExtra("CMBJumpUrl", h5JsModel.parameter.CMBJumpUrl)

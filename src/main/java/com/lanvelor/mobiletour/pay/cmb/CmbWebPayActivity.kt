@@ -30,9 +30,9 @@ class CmbWebPayActivity : AppCompatActivity() {
 
     private fun readIntentExtras() {
         intent?.let {
-            h5Url = it.getStringExtra("")
-            payMethod = it.getStringExtra("method")
-            requestData = it.getStringExtra("requestData")
+            h5Url = it.getStringExtra("h5Url") ?: ""
+            payMethod = it.getStringExtra("method") ?: ""
+            requestData = it.getStringExtra("requestData") ?: ""
         }
     }
 

@@ -17,6 +17,7 @@ class UnionPayActivity : AppCompatActivity() {
         if (!TextUtils.isEmpty(unionTN)) {
             UPPayAssistEx.startPay(this, null, null, unionTN, unionMode)
         } else {
+            setResult(1)
             finish()
         }
     }
