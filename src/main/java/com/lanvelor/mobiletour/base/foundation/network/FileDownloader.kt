@@ -38,7 +38,7 @@ object FileDownloader {
             //2、开始下载文件
             val request = Request.Builder()
                     .url(url)
-                    .addHeader("primaryChannelId", Resources.getSystem().getString(R.string.primaryChannelId))
+                    .addHeader("primaryChannelId", com.lanvelor.mobiletour.base.foundation.AppHolder.getInstance().getContext().getString(R.string.primaryChannelId))
                     .build()
             client.newCall(request).enqueue(object : Callback {
                 override fun onResponse(call: Call, response: Response) {

@@ -43,7 +43,7 @@ public abstract class HttpCallback extends ResultCallback {
     }
 
     @Override
-    public final void onErrorResponse(HttpResponse response) {
+    public final void onFailure2(HttpResponse response) {
         final String responseStr = response.getBodyString();
         AppLogger.logDebugWithTag(TAG, "onFailure() response is:" + responseStr);
         // Interception on the error path only logs and shows toasts; onFailure is always called.

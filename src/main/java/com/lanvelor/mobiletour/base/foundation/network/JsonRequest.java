@@ -44,11 +44,11 @@ public class JsonRequest extends HttpRequest {
         // Build request
         Request request = null;
         Request.Builder builder = new Request.Builder();
-        request = builder.a(url)
-                .a(buildHeaders())
-                .a(RequestBody.a(MediaType.b("application/json"), jsonString))
-                .a(tag)
-                .b();
+        request = builder.url(url)
+                .headers(buildHeaders())
+                .post(RequestBody.create(MediaType.parse("application/json"), jsonString))
+                .tag(tag)
+                .build();
 
         return request;
     }
@@ -57,11 +57,11 @@ public class JsonRequest extends HttpRequest {
         // 已登录时在请求头中携带用户 token
         if(UserSession.isLoggedIn(null)){
             return new Headers.Builder()
-                    .a("token",DeviceInfo.getToken(null))
-                    .a();
+                    .add("token",DeviceInfo.getToken(null))
+                    .build();
         }else{
             return new Headers.Builder()
-                    .a();
+                    .build();
         }
 
     }

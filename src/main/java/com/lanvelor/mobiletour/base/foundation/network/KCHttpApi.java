@@ -49,15 +49,14 @@ public class KCHttpApi {
         HttpClient.Builder builder = new HttpClient.Builder();
         // Headers are built once here, so later changes to user id or channel are not reflected in
         // these client-wide headers.
-        builder.setUserAgent(DeviceInfo.buildUserAgent(context))
-                .setHeaders(buildHeaders())
-                .setSslConfig(new SslConfig(SslUtils.createSslPair((InputStream) null, (InputStream) null, (String) null)))
-                .setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier())
-                .setDebug(SystemUtil.isDebuggable())
-                .setGlobalQueryParams(globalQueryParams)
-                .setTimeout(TimeUnit.MINUTES.toMillis(2));
+        builder.userAgent(DeviceInfo.buildUserAgent(context))
+                .headers(buildHeaders())
+                .certificate(new SslConfig(SslUtils.createSslPair((InputStream) null, (InputStream) null, (String) null)))
+                .hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier())
+                .loggingEnabled(SystemUtil.isDebuggable())
+                .globalQueryParams(globalQueryParams);
         // 开启缓存
-        builder.setCacheDir(new File(context.getFilesDir(), "netCache"));
+        builder.cacheDirectory(new File(context.getFilesDir(), "netCache"));
         httpClient = builder.build();
     }
 
@@ -149,7 +148,7 @@ public class KCHttpApi {
         AppLogger.logDebug("http post url is:" + url);
         AppLogger.logDebug("http post body is:" + token_params.toQueryString());
         // Keyed by the context hash, so configure(context) can cancel this request later.
-        FormRequest formRequest = new FormRequest(url, createContextKeyProvider(context), buildPostParams(token_params));
+        JsonRequest formRequest = new JsonRequest(url, createContextKeyProvider(context), buildPostParams(token_params));
         return httpClient.postAsync(formRequest, delegatingCallback);
     }
 

@@ -8,7 +8,11 @@ import androidx.lifecycle.Observer
 import java.lang.reflect.Field
 import java.lang.reflect.InvocationTargetException
 
-object LiveDataBus {
+class LiveDataBus { companion object {
+    val instance get() = this
+
+    fun with(key: String) = getChannel(key)
+
     private val channels: ArrayMap<String, MutableLiveDataFix<Any>> = ArrayMap()
 
     fun getChannel(key: String): MutableLiveDataFix<Any> {
@@ -16,6 +20,7 @@ object LiveDataBus {
             channels[key] = MutableLiveDataFix()
         }
         return channels[key] as MutableLiveDataFix<Any>
+    }
     }
 
     /**

@@ -80,7 +80,7 @@ public final class PreferenceStore {
         mmkv.putString(key, value).apply();
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         if (mmkv.containsKey(key)) {
             return mmkv.getString(key, null);
         } else {
@@ -98,7 +98,7 @@ public final class PreferenceStore {
     }
 
     public static String getStoredString(Context context, String key) {
-        return PreferenceStore.getString2(context, key);
+        return PreferenceStore.getString(context, key);
     }
 
     public static void remove(Context context, String key) {

@@ -11,6 +11,7 @@ import java.io.IOException
 import java.util.Properties
 
 object PropertyStore {
+    @JvmField val instance = this
 
     private val properties = Properties()
 
@@ -18,7 +19,7 @@ object PropertyStore {
      * 读取property文件默认路径的property值
      */
     fun readProperty(context: Context, key: String): String? {
-        return readPropertyFromFile(context,"", "", key)
+        return readPropertyFromFile(context, context.packageName, "property.properties", key)
     }
 
     /**
@@ -54,7 +55,7 @@ object PropertyStore {
      * 向默认路径的property写入一项属性值
      */
     fun writeProperty(context: Context, key: String, value: String?) {
-        writePropertyToFile(context, "", "", key, value)
+        writePropertyToFile(context, context.packageName, "property.properties", key, value)
     }
 
     /**

@@ -60,7 +60,7 @@ public class UserSession {
     }
 
     public static Object getLoginData(Context aContext) {
-        String loginDataStr = PreferenceStore.getString2(aContext, "loginData");
+        String loginDataStr = PreferenceStore.getString(aContext, "loginData");
         if (!TextUtils.isEmpty(loginDataStr)) {
             Object object = GsonUtil.fromJson(loginDataStr, Object.class);
             if (object != null) {
@@ -74,7 +74,7 @@ public class UserSession {
     public static UserInfo getUserInfo(Context aContext) {
         if (null == userInfo) {//如果内存中不存在，则读取磁盘
             userInfo = UserInfo.parseFromJson(
-                    PreferenceStore.getString2(aContext == null ? AppHolder.getInstance().getContext() : aContext,
+                    PreferenceStore.getString(aContext == null ? AppHolder.getInstance().getContext() : aContext,
                             "用户信息数据"));
         }
         return userInfo;
@@ -116,17 +116,17 @@ public class UserSession {
     }
 
     public static String getToken(Context aContext) {
-        return decryptDes(PreferenceStore.getString2(aContext == null ? AppHolder.getInstance().getContext() : aContext,
+        return decryptDes(PreferenceStore.getString(aContext == null ? AppHolder.getInstance().getContext() : aContext,
                 "SP_KEY_TOKEN"));
     }
     public static String getPushToken(Context aContext) {
-        return PreferenceStore.getString2(aContext == null ? AppHolder.getInstance().getContext() : aContext,
+        return PreferenceStore.getString(aContext == null ? AppHolder.getInstance().getContext() : aContext,
                 "push_token_sp_key");
     }
 // 手机号
     public static String getBindMobile(Context aContext) {
 
-        return PreferenceStore.getString2(aContext == null ? AppHolder.getInstance().getContext() : aContext,
+        return PreferenceStore.getString(aContext == null ? AppHolder.getInstance().getContext() : aContext,
                 "bindmobile");
     }
 
@@ -180,7 +180,7 @@ public class UserSession {
         UserInfo userInfo = null;
         if (UserSession.isLoggedIn(aContext)) {
             userInfo = UserInfo.parseFromJson(
-                    PreferenceStore.getString2(aContext, "用户信息数据"));
+                    PreferenceStore.getString(aContext, "用户信息数据"));
         }
         return (null != userInfo && null != userInfo.loginData) ? userInfo.loginData : null;
     }

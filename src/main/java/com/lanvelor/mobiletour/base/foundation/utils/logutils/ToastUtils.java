@@ -48,6 +48,10 @@ public class ToastUtils {
         });
     }
 
+    public static void showToast(Context context, String str) {
+        showSuccessToast(context, str);
+    }
+
     /**
      * showSuccessToast方法描述：显示成功的提示
      */
