@@ -29,9 +29,6 @@ class AnimatorPlayerView(
         addView(fadeView)
     }
 
-    /** With autoPlay false the host plays and pauses the frames itself, not the activity's lifecycle. */
-    fun setDrawables(drawables: IntArray, autoPlay: Boolean = true) = initSetting(drawables, autoRegisterLifecycle = autoPlay)
-
     override fun hasSource(): Boolean {
         return (source?.size ?: 0) > 0
     }
