@@ -1,4 +1,4 @@
-// Stands in for the app's backend map service: place types and places of a type nearest first (from data/map_places.json), and the recorded location uploads.
+// Stands in for the app's backend map service: place types, places of a type nearest first with their audio guides (data/map_places.json), and the recorded location uploads.
 package example.tour.server;
 
 import com.google.gson.JsonArray;
@@ -58,6 +58,9 @@ public final class MapEndpoints implements StandInServer.Endpoints {
                     double d = distance(lat, lng, p.get("lat").getAsDouble(), p.get("lng").getAsDouble());
                     p.addProperty("distance", d < 1000 ? Math.round(d) + "m" : String.format(Locale.ROOT, "%.1fkm", d / 1000));
                     p.addProperty("meters", d);
+                    if (p.has("voiceGuide")) {
+                        p.addProperty("voiceGuide", s.baseUrl() + p.get("voiceGuide").getAsString());
+                    }
                     found.add(p);
                 }
             }
@@ -69,6 +72,9 @@ public final class MapEndpoints implements StandInServer.Endpoints {
             }
             return StandInServer.reply(1, "success", reply);
         });
+        // The audio guides the places name (data files beside the server).
+        s.on("afanti-api/yjyMap/voiceGuide/map_voice_guide.wav",
+                call -> java.nio.file.Files.readAllBytes(new java.io.File(s.dataDir, "map_voice_guide.wav").toPath()));
         s.on("jtour-yjy-client/tour/customer/supplementCustomerInfo", call -> {
             String token = call.token();
             if (token == null || token.isEmpty()) {
