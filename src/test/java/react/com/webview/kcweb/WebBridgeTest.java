@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebViewClient;
 
+import com.lanvelor.mobiletour.base.foundation.AppConfig;
 import com.lanvelor.mobiletour.base.foundation.AppHolder;
 import com.lanvelor.mobiletour.base.foundation.bean.UserInfo;
 import com.lanvelor.mobiletour.base.foundation.utils.comm.UserSession;
@@ -26,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import example.tour.server.StandInServer;
 
 import react.com.webview.R;
 import react.com.webview.hybrid.activity.WebViewActivity;
@@ -115,6 +119,59 @@ public class WebBridgeTest {
         shadowOf(activity).receiveResult(login.intent, 319, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("\"code\":-1,\"msg\":\"用户取消登录\""));
+    }
+
+    /** Waits for the answer of a call that goes to the stand-in server. */
+    private String callServer(String method, String parameter) throws InterruptedException {
+        StandInServer server = StandInServer.shared();
+        AppConfig.debug = true;
+        AppConfig.serverUrl = server.baseUrl();
+        String js = call(method, parameter);
+        for (int i = 0; i < 500 && !js.startsWith("yjyCallback"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            js = shadowOf(webView).getLastEvaluatedJavascript();
+        }
+        return js;
+    }
+
+    @Test
+    public void requestFromNativeAnswersTheServersReply() throws Exception {
+        String reply = callServer("yjyRequestFromNative",
+                "{\"url\":\"jtour-yjy-client/version/syncAppVersion\",\"method\":\"POST\",\"requestData\":\"{\\\"appType\\\":\\\"Android\\\"}\"}");
+        assertTrue(reply, reply.contains("\"code\":1,\"msg\":\"成功\",\"data\":{\"code\":200"));
+        assertTrue(reply, reply.contains("\"appVersion\":\"1.1.0\""));
+    }
+
+    @Test
+    public void checkUpdateAnswersTheLatestVersion() throws Exception {
+        String reply = callServer("yjyCheckUpdate", "{\"update\":0}");
+        assertTrue(reply, reply.contains("\"code\":1,\"msg\":\"正常\""));
+        assertTrue(reply, reply.contains("\"appVersion\":\"1.1.0\"") && reply.contains("\"updateState\":\"1\""));
+    }
+
+    @Test
+    public void unregisterGoesToCancellationAndAnswersWhenItComesBack() {
+        UserSession.saveLogin(activity, UserInfo.parseFromJson(USER), USER);
+        call("yjyUnRegister", "{}");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        ShadowActivity.IntentForResult cancel = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("react.com.login.cancellation.CancellationActivity", cancel.intent.getComponent().getClassName());
+
+        shadowOf(activity).receiveResult(cancel.intent, 224, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("\"code\":1,\"msg\":\"成功注销\""));
+    }
+
+    @Test
+    public void newWebViewOpensShopLinksInTheShopAndHotelInTheOfflinePage() {
+        call("yjyNewWebview", "{\"url\":\"https://shop.youzan.example/v2/home\"}");
+        assertEquals("react.com.youzan.YouZanActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        call("yjyNewWebview", "{\"url\":\"https://www.example/sx/hotel/index\",\"title\":\"酒店\"}");
+        Intent hotel = shadowOf(activity).getNextStartedActivity();
+        assertEquals("file:///android_asset/nativeWeb/hotel/index.html?hideAppHeader=1", hotel.getStringExtra("url"));
+        assertEquals("酒店", hotel.getStringExtra("title"));
     }
 
     @Test

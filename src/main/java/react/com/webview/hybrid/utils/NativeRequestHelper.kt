@@ -5,7 +5,6 @@ import androidx.fragment.app.FragmentActivity
 import com.alsaria.android.http.HttpRequestParams
 import com.google.gson.JsonParser
 import com.lanvelor.mobiletour.base.foundation.bean.WebH5JsModel
-import com.lanvelor.mobiletour.base.foundation.network.GsonUtil
 import com.lanvelor.mobiletour.base.foundation.network.HttpCallback
 import com.lanvelor.mobiletour.base.foundation.network.HttpFacade
 import com.lanvelor.mobiletour.base.foundation.network.Urls
@@ -36,8 +35,12 @@ object NativeRequestHelper {
         }
         val callback = object : HttpCallback(false) {
             override fun onSuccess(response: String) {
-                val json: Any? = GsonUtil.fromJson(response, Any::class.java)
-                BaseInterfaceCommand.returnResult(webView, callBackId, json ?: response, 1, "成功")
+                val json: Any = try {
+                    JsonParser.parseString(response)
+                } catch (e: Exception) {
+                    response
+                }
+                BaseInterfaceCommand.returnResult(webView, callBackId, json, 1, "成功")
             }
 
             override fun onFailure(statusCode: Int, error: Throwable) {
