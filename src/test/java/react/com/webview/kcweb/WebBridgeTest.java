@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -16,6 +17,8 @@ import android.webkit.WebViewClient;
 import com.lanvelor.mobiletour.base.foundation.AppConfig;
 import com.lanvelor.mobiletour.base.foundation.AppHolder;
 import com.lanvelor.mobiletour.base.foundation.bean.UserInfo;
+import com.lanvelor.mobiletour.base.foundation.utils.app.DownloadFileService;
+import com.lanvelor.mobiletour.base.foundation.utils.app.UpdateDialog;
 import com.lanvelor.mobiletour.base.foundation.utils.comm.UserSession;
 
 import org.junit.Before;
@@ -148,6 +151,18 @@ public class WebBridgeTest {
         String reply = callServer("yjyCheckUpdate", "{\"update\":0}");
         assertTrue(reply, reply.contains("\"code\":1,\"msg\":\"正常\""));
         assertTrue(reply, reply.contains("\"appVersion\":\"1.1.0\"") && reply.contains("\"updateState\":\"1\""));
+    }
+
+    @Test
+    public void checkUpdateWithUpdateAsksAndStartsTheDownload() throws Exception {
+        String reply = callServer("yjyCheckUpdate", "{\"update\":1}");
+        assertTrue(reply, reply.contains("\"updateState\":\"2\""));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof UpdateDialog);
+        dialog.findViewById(R.id.bt_confirm).performClick();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DownloadFileService.class.getName(), service.getComponent().getClassName());
     }
 
     @Test
