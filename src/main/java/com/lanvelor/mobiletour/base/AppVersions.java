@@ -1,8 +1,8 @@
 package com.lanvelor.mobiletour.base;
 
 /**
- * Versions for which the update check is skipped (APPVersionDownLoad.isVersionIgnored).
+ * Versions for which no update is offered (APPVersionDownLoad.isVersionIgnored): this build's own.
  */
 public class AppVersions {
-    public static final String[] versions = {};
+    public static final String[] versions = {"1.0.0"};
 }
