@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -187,6 +188,17 @@ public class WebBridgeTest {
         Intent hotel = shadowOf(activity).getNextStartedActivity();
         assertEquals("file:///android_asset/nativeWeb/hotel/index.html?hideAppHeader=1", hotel.getStringExtra("url"));
         assertEquals("酒店", hotel.getStringExtra("title"));
+    }
+
+    @Test
+    public void geolocationPromptIsAllowedWhenLocationIsGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        boolean[] allowed = {false};
+        shadowOf(webView).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://m.example",
+                (origin, allow, retain) -> allowed[0] = allow);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(allowed[0]);
     }
 
     @Test
