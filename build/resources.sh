@@ -1,7 +1,9 @@
 #!/usr/bin/env bash
-# Takes the build directory (default target). Unpacks the AARs that Maven copied to target/aars, puts their classes into target/classes
-# (androidx.test's into target/test-classes), where the compilers and tests find them, runs Debian's aapt once over the app's and the
-# AARs' resources to make every R class and target/app.ap_, and writes Robolectric's test_config.
+# Takes the build directory (default target). Stages the app's sources, unpacks the AARs that
+# Maven copied to target/aars, puts their classes into target/classes (androidx.test's into
+# target/test-classes), where the compilers and tests find them, runs Debian's aapt once over the
+# app's and the AARs' resources to make every R class and target/app.ap_, and writes Robolectric's
+# test_config.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=${1:-target}
@@ -10,6 +12,13 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 PACKAGES=(com.lanvelor.mobiletour.base com.lanvelor.mobiletour.home com.lanvelor.mobiletour.home.pay
   com.alsaria.android.ui com.alsaria.android.imageloader react.com.login react.com.map react.com.mine
   react.com.webview react.com.youzan react.com.know_flowers tv.danmaku.ijk.media.example)
+
+# The app's sources: src/main/java as a tree of links, less what build/out-of-build.txt names.
+rm -rf "$T/staged-src"
+cp -rs "$(pwd)/src/main/java" "$T/staged-src"
+for path in $(grep -v '^#' build/out-of-build.txt); do
+  rm -rf "${T:?}/staged-src/$path"
+done
 
 rm -rf "$T/aar-unpacked" "$T/generated-sources/r"
 mkdir -p "$T/aar-unpacked" "$T/classes" "$T/test-classes" "$T/generated-sources/r" \
