@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -43,6 +44,7 @@ public class YouZanActivityTest {
         AppConfig.debug = true;
         AppConfig.serverUrl = server.baseUrl();
         UserSession.logout(RuntimeEnvironment.getApplication());
+        YouzanSDK.userLogout(RuntimeEnvironment.getApplication());
     }
 
     private YouZanActivity openShop() {
@@ -58,8 +60,8 @@ public class YouZanActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void aLoggedInUserIsSignedIntoTheShop() throws Exception {
+    /** A user the server knows, logged in on the app. */
+    private void logIn() {
         Map<String, Map<String, Object>> users = server.state("users", ConcurrentHashMap::new);
         Map<String, Object> user = new HashMap<>();
         user.put("phone", "13900000001");
@@ -68,14 +70,14 @@ public class YouZanActivityTest {
         users.put("13900000001", user);
         String json = "{\"code\":200,\"data\":{\"id\":\"501\",\"phone\":\"13900000001\",\"token\":\"tk-yz\"}}";
         UserSession.saveLogin(RuntimeEnvironment.getApplication(), UserInfo.parseFromJson(json), json);
+    }
 
-        pageRaises(openShop(), "auth", "{\"needLogin\":true}");
+    private void assertSignedIn() throws InterruptedException {
         YouzanToken token = null;
         for (int i = 0; i < 500 && (token = YouzanSDK.getToken()) == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-
         assertNotNull(token);
         Map<String, String> cookies = server.state("youzanCookies", ConcurrentHashMap::new);
         assertEquals("yz_open_cookie", token.getCookieKey());
@@ -83,12 +85,23 @@ public class YouZanActivityTest {
     }
 
     @Test
-    public void aShopThatNeedsLoginOpensTheLoginScreen() {
+    public void aLoggedInUserIsSignedIntoTheShop() throws Exception {
+        logIn();
+        pageRaises(openShop(), "auth", "{\"needLogin\":true}");
+        assertSignedIn();
+    }
+
+    @Test
+    public void aShopThatNeedsLoginOpensTheLoginScreenAndSignsInAfterIt() throws Exception {
         YouZanActivity shop = openShop();
         pageRaises(shop, "auth", "{\"needLogin\":true}");
 
         ShadowActivity.IntentForResult login = shadowOf(shop).getNextStartedActivityForResult();
         assertEquals("react.com.login.activity.LoginActivity", login.intent.getComponent().getClassName());
         assertEquals("youzan", login.intent.getBundleExtra("bundle").getString("registryEntry"));
+
+        logIn();
+        shadowOf(shop).receiveResult(login.intent, Activity.RESULT_OK, null);
+        assertSignedIn();
     }
 }
