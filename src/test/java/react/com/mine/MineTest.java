@@ -106,6 +106,20 @@ public class MineTest {
         assertNull(shadowOf(host.get()).getNextStartedActivity());
     }
 
+    @Test
+    public void foodOrdersOpenThePageTheServerNames() throws Exception {
+        StandInLogin.login(server, "13600000006");
+        showMine();
+        MineOrderPage2Binding page2 = DataBindingUtil.inflate(LayoutInflater.from(host.get()), R.layout.mine_order_page2, null, false);
+        page2.setViewModel(new ViewModelProvider(mine).get(MinePageViewModel.class));
+        page2.setListener(mine.new ClickHandler());
+        page2.executePendingBindings();
+        ((ViewGroup) page2.getRoot()).getChildAt(0).performClick();
+        StandInLogin.waitFor(() -> shadowOf(host.get()).peekNextStartedActivity() != null);
+        String url = openedUrl();
+        assertTrue(url, url.startsWith("https://app.tour.example/hb/delicious/") && url.contains("pagesId=2"));
+    }
+
     private String openedUrl() {
         Intent intent = shadowOf(host.get()).getNextStartedActivity();
         return intent.getStringExtra("url");
