@@ -29,7 +29,7 @@ public class CancellationPresenter extends CancellationContract.CancellationBase
     }
 
     /**
-     * Shows a loading dialog that onResponse hides before parsing the reply.
+     * Shows a loading dialog that onSuccess and onFailure hide.
      */
     public void requestVerificationCode(Context context, String phoneNumber) {
         getView().showLoadingDialog();
