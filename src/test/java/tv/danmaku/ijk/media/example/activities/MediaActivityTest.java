@@ -133,4 +133,13 @@ public class MediaActivityTest {
         assertEquals("抱歉，该视频调整中，去看看其他视频吧", ((TextView) activity.findViewById(R.id.error_view)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.loading_layout).getVisibility());
     }
+
+    @Test
+    public void offlineShowsTheNetworkError() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        MediaActivity activity = open();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.error_layout).getVisibility());
+        assertEquals("网络异常，请检查您的网络", ((TextView) activity.findViewById(R.id.error_view)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_layout).getVisibility());
+    }
 }

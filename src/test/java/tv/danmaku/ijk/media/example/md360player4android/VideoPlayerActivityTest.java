@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.lanvelor.mobiletour.base.foundation.AppHolder;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,6 +50,7 @@ public class VideoPlayerActivityTest {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "20000");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "3840");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1920");
+        shadowOf(app.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
         // Robolectric's network is mobile data, so the player waits behind the prompt.
         Intent intent = new Intent(app, VideoPlayerActivity.class)
                 .setData(Uri.parse(URL))
@@ -94,5 +99,19 @@ public class VideoPlayerActivityTest {
         activity.findViewById(R.id.gl_layout).dispatchTouchEvent(
                 android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertEquals(View.GONE, toolBar.getVisibility());
+    }
+
+    @Test
+    public void gyroButtonSwitchesBetweenMotionAndTouchOnly() {
+        ImageView gyro = activity.findViewById(R.id.gyro_view);
+        assertEquals(View.VISIBLE, gyro.getVisibility());
+        assertEquals(0x66, activity.getInteractionMode());
+
+        gyro.performClick();
+        assertEquals(0x65, activity.getInteractionMode());
+        assertEquals(R.drawable.gyro_ic, shadowOf(gyro.getDrawable()).getCreatedFromResId());
+        gyro.performClick();
+        assertEquals(0x66, activity.getInteractionMode());
+        assertEquals(R.drawable.gyroable_ic, shadowOf(gyro.getDrawable()).getCreatedFromResId());
     }
 }
