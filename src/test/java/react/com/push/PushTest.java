@@ -14,6 +14,8 @@ import com.heytap.msp.push.HeytapPushManager;
 import com.igexin.sdk.PushManager;
 import com.lanvelor.mobiletour.base.foundation.AppConfig;
 import com.lanvelor.mobiletour.base.foundation.AppHolder;
+import com.lanvelor.mobiletour.base.foundation.bean.UserInfo;
+import com.lanvelor.mobiletour.base.foundation.network.GsonUtil;
 import com.lanvelor.mobiletour.base.foundation.network.DeviceInfo;
 import com.lanvelor.mobiletour.base.foundation.utils.comm.UserSession;
 
@@ -65,6 +67,35 @@ public class PushTest {
         assertEquals(clientId, visitor.get("pushToken"));
         assertEquals("ANDROID", visitor.get("phoneType"));
         assertEquals("2", visitor.get("pushPlatform"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void afterLoginThePushTokenIsSentWithTheUsersToken() throws Exception {
+        String phone = "13900002222";
+        post("jtour-yjy-client/sso/customer/yimeiSms/sendMessageToLogin", "phoneNum", phone, "nationcode", "86");
+        String code = ((Map<String, String>) server.state.get("smsCodes")).get("login:" + phone);
+        String reply = post("jtour-yjy-client/sso/customer/appLoginOrRegister", "phoneNum", phone, "code", code);
+        UserSession.saveLogin(app, GsonUtil.fromJson(reply, UserInfo.class), reply);
+        PushManager.getInstance().initialize(app);
+        PushTokenHelper.updatePushToken(app);
+        String device = DeviceInfo.getUuid(app);
+        for (int i = 0; i < 500 && (server.state.get("pushTokens") == null
+                || !((Map<String, ?>) server.state.get("pushTokens")).containsKey(device)); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Map<String, Object> entry = ((Map<String, Map<String, Object>>) server.state.get("pushTokens")).get(device);
+        assertEquals(UserSession.getToken(app), entry.get("token"));
+        assertEquals(PushManager.getInstance().getClientid(app), entry.get("push_token"));
+        assertEquals(phone, entry.get("phone"));
+    }
+
+    private String post(String path, String... kv) throws Exception {
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
+        okhttp3.Request request = new okhttp3.Request.Builder().url(server.baseUrl() + path).post(form.build()).build();
+        return new okhttp3.OkHttpClient().newCall(request).execute().body().string();
     }
 
     @Test
