@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -99,6 +102,26 @@ public class KnowFlowersTest {
 
         FlowerResultActivity shown = Robolectric.buildActivity(FlowerResultActivity.class, result).setup().get();
         assertEquals("植物名称：" + flower.getName(), ((TextView) shown.findViewById(R.id.name_view)).getText().toString());
+    }
+
+    @Test
+    public void aTakenPhotoOpensThePreviewWithRetake() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        KnowFlowersActivity entry = Robolectric.buildActivity(KnowFlowersActivity.class).setup().get();
+        entry.findViewById(R.id.camera_view).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(entry).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File taken = new File(entry.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        photo(taken.getName(), new byte[]{1, 2, 3});
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), taken.getName()).renameTo(taken));
+
+        shadowOf(entry).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chosen = shadowOf(entry).getNextStartedActivity();
+        assertEquals("file://" + taken.getAbsolutePath(), chosen.getStringExtra("imagePath"));
+        ChooseFlowerActivity choose = Robolectric.buildActivity(ChooseFlowerActivity.class, chosen).setup().get();
+        assertEquals("重拍", ((TextView) choose.findViewById(R.id.rechoose_view)).getText().toString());
     }
 
     @Test
