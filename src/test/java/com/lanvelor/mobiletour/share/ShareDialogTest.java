@@ -1,0 +1,149 @@
+package com.lanvelor.mobiletour.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.lanvelor.mobiletour.base.foundation.AppHolder;
+import com.lanvelor.mobiletour.base.R;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.welrilor.yhb.wxapi.WxApiRecorder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShareDialogTest {
+    private AppCompatActivity host;
+
+    @Before
+    public void setUp() {
+        AppHolder.getInstance().setApplication(RuntimeEnvironment.getApplication());
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    private ShareDialog dialog(String link, String miniName, String miniPath, String posterCode) {
+        ShareDialog dialog = new ShareDialog(host, "湖北游", "好去处", link, "", miniName, miniPath,
+                null, "海报标题", "海报副标题", posterCode);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    private static Intent nextStarted() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(intent);
+        return intent;
+    }
+
+    private static void waitFor(WxApiRecorder wx) throws InterruptedException {
+        for (int i = 0; i < 500 && wx.sent.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void momentsButtonSharesTheWebPageToTheTimeline() throws Exception {
+        dialog("//m.example/p/1", null, null, null).findViewById(R.id.wx_py_tv).performClick();
+
+        WxApiRecorder wx = WxApiRecorder.runEntry(nextStarted());
+
+        SendMessageToWX.Req req = (SendMessageToWX.Req) wx.sent.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertEquals("https://m.example/p/1", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertEquals("湖北游", req.message.title);
+        assertEquals("好去处", req.message.description);
+        assertNotNull(req.message.thumbData);
+    }
+
+    @Test
+    public void miniProgramShareSendsACardToAFriendEvenWhenItsImageFails() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setResponseCode(404));
+        server.enqueue(new MockResponse().setResponseCode(404));
+        server.start();
+        ShareDialog dialog = new ShareDialog(host, "湖北游", "好去处", "https://m.example/p/2",
+                server.url("/missing.png").toString(), "gh_mini", "pages/index/index", null, null, null, null);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, dialog.findViewById(R.id.wx_py_tv).getVisibility());
+        dialog.findViewById(R.id.wx_tv).performClick();
+
+        WxApiRecorder wx = WxApiRecorder.runEntry(nextStarted());
+        waitFor(wx);
+        server.shutdown();
+
+        SendMessageToWX.Req req = (SendMessageToWX.Req) wx.sent.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        WXMiniProgramObject mini = (WXMiniProgramObject) req.message.mediaObject;
+        assertEquals("gh_mini", mini.userName);
+        assertEquals("pages/index/index", mini.path);
+        assertEquals("https://m.example/p/2", mini.webpageUrl);
+        assertNotNull(req.message.thumbData);
+    }
+
+    @Test
+    public void posterIsSavedAndSharedAsAnImage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Bitmap code = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        code.compress(Bitmap.CompressFormat.PNG, 100, png);
+        ShareDialog dialog = dialog("https://m.example/p/3", null, null,
+                Base64.encodeToString(png.toByteArray(), Base64.DEFAULT));
+        View poster = dialog.findViewById(R.id.poster_tv);
+        assertEquals(View.VISIBLE, poster.getVisibility());
+        poster.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PosterShareDialog posterDialog = (PosterShareDialog) ShadowDialog.getLatestDialog();
+        posterDialog.findViewById(R.id.share_wxq).performClick();
+
+        WxApiRecorder wx = WxApiRecorder.runEntry(nextStarted());
+
+        SendMessageToWX.Req req = (SendMessageToWX.Req) wx.sent.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        String path = ((WXImageObject) req.message.mediaObject).imagePath;
+        assertTrue(new File(path).length() > 0);
+        assertNotNull(req.message.thumbData);
+        assertFalse(posterDialog.isShowing());
+    }
+
+    @Test
+    public void copyLinkPutsTheUrlOnTheClipboard() {
+        dialog("https://m.example/p/4", null, null, null).findViewById(R.id.copy_tv).performClick();
+
+        ClipboardManager cm = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://m.example/p/4", cm.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+}
