@@ -63,4 +63,22 @@ public class IjkPlayerViewTest {
         controller.resume();
         assertTrue(player.isPlaying());
     }
+
+    @Test
+    public void playsTheBundledVideoWhenNoneWasDownloaded() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ImageView cover = new ImageView(activity);
+        IjkPlayerView view = new IjkPlayerView(activity, null);
+        activity.setContentView(view);
+        view.setOptions(true, true, cover);
+        view.setRawId(tv.danmaku.ijk.media.example.R.raw.login_video);
+        view.onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+
+        for (int i = 0; i < 500 && cover.getVisibility() != View.GONE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, cover.getVisibility());
+        assertTrue(((IMediaPlayer) ReflectionHelpers.getField(view, "mediaPlayer")).isPlaying());
+    }
 }
