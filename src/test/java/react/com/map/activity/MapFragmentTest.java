@@ -270,6 +270,25 @@ public class MapFragmentTest {
     }
 
     @Test
+    public void withTwoMapAppsAChooserOffersThemAndStartsTheChosenOne() throws Exception {
+        for (String pkg : new String[]{"com.autonavi.minimap", "com.tencent.map"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        MapActivity activity = open();
+        rows(activity).get(0).findViewById(R.id.loc_view).performClick();
+        waitFor(() -> shadowOf(app).getLatestPopupWindow() instanceof react.com.map.utils.MapSelectPopupWindow);
+        View chooser = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, chooser.findViewById(R.id.baidu_view).getVisibility());
+        assertEquals(View.VISIBLE, chooser.findViewById(R.id.gaode_view).getVisibility());
+        chooser.findViewById(R.id.tengxun_view).performClick();
+        Uri uri = shadowOf(activity).getNextStartedActivity().getData();
+        assertEquals("qqmap", uri.getScheme());
+        assertEquals("黄鹤楼", uri.getQueryParameter("to"));
+    }
+
+    @Test
     public void pickerModeSavesTheChosenPointOnce() throws Exception {
         Intent intent = new Intent(app, MapActivity.class).putExtra("type", "VIEWSPOT").putExtra("city", "武汉")
                 .putExtra("lat", 30.5497).putExtra("lng", 114.3093);
