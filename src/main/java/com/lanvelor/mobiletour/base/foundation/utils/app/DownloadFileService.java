@@ -161,7 +161,7 @@ public class DownloadFileService extends Service {
 
     private PendingIntent buildPendingIntent(Context context, final String file) {
 
-        return PendingIntent.getActivity(context, 0, getInstallIntent(file), 0);
+        return PendingIntent.getActivity(context, 0, getInstallIntent(file), PendingIntent.FLAG_IMMUTABLE);
     }
 
     private Intent getInstallIntent(final String file) {
