@@ -11,10 +11,13 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -33,17 +36,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
+import okio.Buffer;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareDialogTest {
     private AppCompatActivity host;
 
@@ -53,9 +59,8 @@ public class ShareDialogTest {
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
-    private ShareDialog dialog(String link, String miniName, String miniPath, String posterCode) {
-        ShareDialog dialog = new ShareDialog(host, "湖北游", "好去处", link, "", miniName, miniPath,
-                null, "海报标题", "海报副标题", posterCode);
+    private ShareDialog dialog(String link) {
+        ShareDialog dialog = new ShareDialog(host, "湖北游", "好去处", link, "", null, null, null, null, null, null);
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
         return dialog;
@@ -76,7 +81,7 @@ public class ShareDialogTest {
 
     @Test
     public void momentsButtonSharesTheWebPageToTheTimeline() throws Exception {
-        dialog("//m.example/p/1", null, null, null).findViewById(R.id.wx_py_tv).performClick();
+        dialog("//m.example/p/1").findViewById(R.id.wx_py_tv).performClick();
 
         WxApiRecorder wx = WxApiRecorder.runEntry(nextStarted());
 
@@ -115,18 +120,34 @@ public class ShareDialogTest {
     }
 
     @Test
-    public void posterIsSavedAndSharedAsAnImage() throws Exception {
+    public void posterWithItsRoundedBannerIsSavedAndSharedAsAnImage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Bitmap code = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        Bitmap image = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.RED);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        code.compress(Bitmap.CompressFormat.PNG, 100, png);
-        ShareDialog dialog = dialog("https://m.example/p/3", null, null,
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody(new Buffer().write(png.toByteArray())));
+        server.start();
+        ShareDialog dialog = new ShareDialog(host, "湖北游", "好去处", "https://m.example/p/3", "", null, null,
+                server.url("/banner.png").toString(), "海报标题", "海报副标题",
                 Base64.encodeToString(png.toByteArray(), Base64.DEFAULT));
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
         View poster = dialog.findViewById(R.id.poster_tv);
         assertEquals(View.VISIBLE, poster.getVisibility());
         poster.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         PosterShareDialog posterDialog = (PosterShareDialog) ShadowDialog.getLatestDialog();
+        ImageView banner = posterDialog.findViewById(R.id.banner);
+        Bitmap shown = ((BitmapDrawable) banner.getDrawable()).getBitmap();
+        for (int i = 0; i < 500 && shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) != Color.RED; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = ((BitmapDrawable) banner.getDrawable()).getBitmap();
+        }
+        server.shutdown();
+        assertEquals(Color.RED, shown.getPixel(30, 20));
+        assertEquals(0, Color.alpha(shown.getPixel(0, 0)));
         posterDialog.findViewById(R.id.share_wxq).performClick();
 
         WxApiRecorder wx = WxApiRecorder.runEntry(nextStarted());
@@ -135,13 +156,14 @@ public class ShareDialogTest {
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         String path = ((WXImageObject) req.message.mediaObject).imagePath;
         assertTrue(new File(path).length() > 0);
+        assertFalse(path, path.endsWith("_noBanner.jpg"));
         assertNotNull(req.message.thumbData);
         assertFalse(posterDialog.isShowing());
     }
 
     @Test
     public void copyLinkPutsTheUrlOnTheClipboard() {
-        dialog("https://m.example/p/4", null, null, null).findViewById(R.id.copy_tv).performClick();
+        dialog("https://m.example/p/4").findViewById(R.id.copy_tv).performClick();
 
         ClipboardManager cm = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://m.example/p/4", cm.getPrimaryClip().getItemAt(0).getText().toString());
