@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.lanvelor.mobiletour.base.foundation.bean.PhoneAreaCodeBean;
 import com.lanvelor.mobiletour.base.foundation.utils.comm.UserSession;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,12 @@ public class LoginFlowTest {
     public void setUp() {
         server = StandInLogin.start();
         app = RuntimeEnvironment.getApplication();
+        UserSession.logout(app);
+    }
+
+    /** Leaves nobody logged in for the tests that follow. */
+    @After
+    public void tearDown() {
         UserSession.logout(app);
     }
 

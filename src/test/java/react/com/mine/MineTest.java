@@ -21,6 +21,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.lanvelor.mobiletour.base.foundation.utils.comm.PreferenceStore;
 import com.lanvelor.mobiletour.base.foundation.utils.comm.UserSession;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,12 @@ public class MineTest {
     public void setUp() {
         server = StandInLogin.start();
         app = RuntimeEnvironment.getApplication();
+        UserSession.logout(app);
+    }
+
+    /** Leaves nobody logged in for the tests that follow. */
+    @After
+    public void tearDown() {
         UserSession.logout(app);
     }
 

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.lanvelor.mobiletour.base.R;
 import com.lanvelor.mobiletour.base.foundation.utils.comm.UserSession;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,12 @@ public class CancellationFlowTest {
     public void setUp() {
         server = StandInLogin.start();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Leaves nobody logged in for the tests that follow. */
+    @After
+    public void tearDown() {
+        UserSession.logout(app);
     }
 
     private Fragment current(CancellationActivity activity) {
