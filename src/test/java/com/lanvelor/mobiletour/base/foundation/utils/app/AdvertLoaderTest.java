@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.lanvelor.mobiletour.base.foundation.AppConfig;
 import com.lanvelor.mobiletour.base.foundation.AppHolder;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,15 @@ import kotlin.Unit;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdvertLoaderTest {
+    private final String savedUrl = AppConfig.serverUrl;
+    private final boolean savedDebug = AppConfig.debug;
+
+    @After
+    public void tearDown() {
+        AppConfig.serverUrl = savedUrl;
+        AppConfig.debug = savedDebug;
+    }
+
     private final List<String> shown = new ArrayList<>();
 
     private void load(int position) throws InterruptedException {

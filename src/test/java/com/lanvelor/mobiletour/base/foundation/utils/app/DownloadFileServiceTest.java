@@ -16,6 +16,7 @@ import com.lanvelor.mobiletour.base.foundation.AppHolder;
 import com.lanvelor.mobiletour.base.foundation.bean.CLIENT_OFFLINE_CACHE_KEY;
 import com.lanvelor.mobiletour.base.foundation.utils.comm.PreferenceStore;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,15 @@ import example.tour.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DownloadFileServiceTest {
+    private final String savedUrl = AppConfig.serverUrl;
+    private final boolean savedDebug = AppConfig.debug;
+
+    @After
+    public void tearDown() {
+        AppConfig.serverUrl = savedUrl;
+        AppConfig.debug = savedDebug;
+    }
+
 
     @Test
     public void downloadsTheNewVersionWithProgressAndOpensTheInstaller() throws Exception {

@@ -41,6 +41,7 @@ public class LoadingLayoutTest {
     private LoadingLayout layout;
     private final List<String> answers = new ArrayList<>();
     private final String savedUrl = AppConfig.serverUrl;
+    private final boolean savedDebug = AppConfig.debug;
 
     private final HttpCallback callback = new HttpCallback(false) {
         @Override
@@ -66,6 +67,7 @@ public class LoadingLayoutTest {
     @After
     public void tearDown() {
         AppConfig.serverUrl = savedUrl;
+        AppConfig.debug = savedDebug;
     }
 
     private void waitFor(boolean[] done, Runnable check) throws InterruptedException {
