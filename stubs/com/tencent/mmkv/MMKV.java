@@ -1,6 +1,7 @@
-// Stands in for MMKV (com.tencent:mmkv, needs native code): values kept in the app's SharedPreferences, in memory until initialize.
+// Stands in for MMKV (com.tencent:mmkv, needs native code): values kept in the running app's SharedPreferences file "mmkv.default".
 package com.tencent.mmkv;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -8,20 +9,22 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One default store. Until {@link #initialize(Context)} runs it keeps values in memory; after
- * that in the SharedPreferences file "mmkv.default" of the given context.
+ * One default store, kept in the SharedPreferences file "mmkv.default" of the running application
+ * (the one {@link #initialize(Context)} was given when the process has no current one). With no
+ * application at all the values stay in memory.
  */
 public class MMKV {
 
     private static final MMKV DEFAULT = new MMKV();
 
     private final Map<String, Object> memory = new HashMap<>();
-    private SharedPreferences prefs;
+    private Context initialized;
 
     public static String initialize(Context context) {
         synchronized (DEFAULT) {
-            DEFAULT.prefs = context.getApplicationContext().getSharedPreferences("mmkv.default", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = DEFAULT.prefs.edit();
+            DEFAULT.initialized = context.getApplicationContext();
+            SharedPreferences prefs = DEFAULT.prefs();
+            SharedPreferences.Editor editor = prefs.edit();
             for (Map.Entry<String, Object> e : DEFAULT.memory.entrySet()) {
                 write(editor, e.getKey(), e.getValue());
             }
@@ -33,6 +36,22 @@ public class MMKV {
 
     public static MMKV defaultMMKV() {
         return DEFAULT;
+    }
+
+    private static Context currentApplication() {
+        try {
+            return (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    private SharedPreferences prefs() {
+        Context app = currentApplication();
+        if (app == null) {
+            app = initialized;
+        }
+        return app == null ? null : app.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE);
     }
 
     private static void write(SharedPreferences.Editor editor, String key, Object value) {
@@ -48,6 +67,7 @@ public class MMKV {
     }
 
     private synchronized MMKV put(String key, Object value) {
+        SharedPreferences prefs = prefs();
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             write(editor, key, value);
@@ -59,6 +79,7 @@ public class MMKV {
     }
 
     private synchronized Object get(String key) {
+        SharedPreferences prefs = prefs();
         return prefs != null ? prefs.getAll().get(key) : memory.get(key);
     }
 
@@ -79,6 +100,7 @@ public class MMKV {
     }
 
     public synchronized MMKV remove(String key) {
+        SharedPreferences prefs = prefs();
         if (prefs != null) {
             prefs.edit().remove(key).apply();
         } else {
@@ -92,6 +114,7 @@ public class MMKV {
     }
 
     public synchronized boolean containsKey(String key) {
+        SharedPreferences prefs = prefs();
         return prefs != null ? prefs.contains(key) : memory.containsKey(key);
     }
 
