@@ -10,6 +10,7 @@ import com.baidu.mapapi.model.LatLng;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BaiduMap {
     public static final int REASON_GESTURE = 1;
@@ -42,7 +43,8 @@ public class BaiduMap {
 
     private final TextureMapView view;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<Overlay> overlays = new ArrayList<>();
+    // Overlays may be added from any thread (the app draws city outlines from a background task).
+    private final List<Overlay> overlays = new CopyOnWriteArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12f);
     private boolean myLocationEnabled;
@@ -225,6 +227,10 @@ public class BaiduMap {
     }
 
     void refresh() {
-        view.refresh();
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            view.refresh();
+        } else {
+            handler.post(view::refresh);
+        }
     }
 }
