@@ -289,6 +289,27 @@ public class MapFragmentTest {
     }
 
     @Test
+    public void swipingThePanelHeaderCollapsesAndExpandsThePlaceList() throws Exception {
+        MapActivity activity = open();
+        View header = activity.findViewById(R.id.touchable_layout);
+        swipe(header, 60);
+        assertEquals(R.drawable.icon_map_poi_list_open, drawableOf(activity.getWindow().getDecorView(), R.id.expand_view));
+        View map = activity.findViewById(R.id.map_layout);
+        int collapsedMapHeight = map.getHeight();
+        swipe(header, -60);
+        assertEquals(R.drawable.icon_map_poi_list_close, drawableOf(activity.getWindow().getDecorView(), R.id.expand_view));
+        assertTrue(map.getHeight() < collapsedMapHeight);
+    }
+
+    static void swipe(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 30, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 30 + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 10, 30 + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
     public void pickerModeSavesTheChosenPointOnce() throws Exception {
         Intent intent = new Intent(app, MapActivity.class).putExtra("type", "VIEWSPOT").putExtra("city", "武汉")
                 .putExtra("lat", 30.5497).putExtra("lng", 114.3093);
