@@ -6,6 +6,7 @@ import com.alsaria.android.http.HttpRequestParams
 import com.lanvelor.mobiletour.base.foundation.bean.HomeBean
 import com.lanvelor.mobiletour.base.foundation.bean.HomeInfo
 import com.lanvelor.mobiletour.base.foundation.bean.HomeJsonData
+import com.lanvelor.mobiletour.base.foundation.bean.searchLinkInfo
 import com.lanvelor.mobiletour.base.foundation.bean.CommonModel
 import com.lanvelor.mobiletour.base.foundation.network.GsonUtil
 import com.lanvelor.mobiletour.base.foundation.network.HttpCallback
@@ -54,7 +55,10 @@ class HomeHelper(private val homeViewModel: HomeViewModel) {
     private fun showComponents(components: List<HomeBean>) {
         for (bean in components) {
             when {
-                bean.name == "SearchCom" && bean.promptName != null -> homeViewModel.searchBean.set(bean)
+                bean.name == "SearchCom" && bean.promptName != null -> {
+                    homeViewModel.searchBean.set(bean)
+                    searchLinkInfo = bean.jumpLink?.defineLinkInfo
+                }
                 bean.name == "ImageTextNavigation" -> homeViewModel.navigationLiveData.value = bean.navigation
                 bean.imgList.isNotEmpty() -> homeViewModel.imagesLiveData.value = bean.imgList
                 bean.mainTitle != null -> {
