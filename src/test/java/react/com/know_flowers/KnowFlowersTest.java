@@ -41,7 +41,12 @@ import example.tour.server.StandInServer;
 public class KnowFlowersTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider keeps each authority's roots in a static cache that outlives the test (and
+        // the app folders) that filled it.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         AppHolder.getInstance().setApplication(RuntimeEnvironment.getApplication());
         StandInServer server = StandInServer.shared();
         AppConfig.debug = true;

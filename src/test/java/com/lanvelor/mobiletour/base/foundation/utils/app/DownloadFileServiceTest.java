@@ -44,6 +44,11 @@ public class DownloadFileServiceTest {
 
     @Test
     public void downloadsTheNewVersionWithProgressAndOpensTheInstaller() throws Exception {
+        // FileProvider keeps each authority's roots in a static cache that outlives the test (and
+        // the app folders) that filled it.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         Application app = RuntimeEnvironment.getApplication();
         AppHolder.getInstance().setApplication(app);
         AppConfig.debug = true;
