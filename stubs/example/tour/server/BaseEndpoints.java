@@ -3,7 +3,12 @@ package example.tour.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -45,6 +50,18 @@ public final class BaseEndpoints implements StandInServer.Endpoints {
             latest.addProperty("isCurrentVersion", latest.get("appVersion").getAsString().equals(call.param("appVersion")));
             return StandInServer.reply(200, "success", latest);
         });
+        // The files versions.json names on this server, each from data/ by its file name.
+        try {
+            for (JsonElement e : JsonParser.parseString(new String(Files.readAllBytes(new File(s.dataDir, "versions.json").toPath()),
+                    StandardCharsets.UTF_8)).getAsJsonArray()) {
+                String url = e.getAsJsonObject().get("downloadUrl").getAsString();
+                if (!url.contains("://")) {
+                    s.on(url, call -> Files.readAllBytes(new File(s.dataDir, new File(url).getName()).toPath()));
+                }
+            }
+        } catch (IOException absent) {
+            // no versions, no files
+        }
     }
 
     /** Compares dotted version numbers part by part ("1.10.0" after "1.9.2"). */

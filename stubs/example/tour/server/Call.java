@@ -25,6 +25,8 @@ public final class Call {
     public final String method;
     public final String path;
     public final String body;
+    /** The body's bytes as sent (body reads them as UTF-8). */
+    public final byte[] bytes;
     /** Query, form and JSON fields; later ones win. */
     public final Map<String, String> params = new LinkedHashMap<>();
     private final HttpExchange exchange;
@@ -41,7 +43,8 @@ public final class Call {
             for (int n; (n = in.read(buf)) != -1; ) {
                 out.write(buf, 0, n);
             }
-            body = out.toString("UTF-8");
+            bytes = out.toByteArray();
+            body = new String(bytes, StandardCharsets.UTF_8);
         }
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         if (type.contains("json")) {

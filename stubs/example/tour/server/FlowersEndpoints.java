@@ -53,7 +53,7 @@ public final class FlowersEndpoints implements StandInServer.Endpoints {
     }
 
     /** The content of the multipart part named "file", or null when there is none. */
-    private static String filePart(String body) {
+    static String filePart(String body) {
         int at = body.indexOf("name=\"file\"");
         if (at < 0) {
             return null;

@@ -54,9 +54,10 @@ public final class LoginEndpoints implements StandInServer.Endpoints {
                 return StandInServer.reply(400, "登录已失效", null);
             }
             String code = call.param("code");
-            if (code == null || !code.equals(codes(s).remove("cancel:" + phone))) {
+            if (code == null || !code.equals(codes(s).get("cancel:" + phone))) {
                 return StandInServer.reply(400, "验证码错误", null);
             }
+            codes(s).remove("cancel:" + phone);
             user.put("cancelChecked", true);
             return StandInServer.reply(200, "success", null);
         });

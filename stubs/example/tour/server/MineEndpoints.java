@@ -3,6 +3,7 @@ package example.tour.server;
 
 import com.google.gson.JsonElement;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
@@ -25,7 +26,10 @@ public final class MineEndpoints implements StandInServer.Endpoints {
                 return StandInServer.reply(400, "上传失败", null);
             }
             int n = s.state("avatarCount", AtomicInteger::new).incrementAndGet();
-            String url = s.baseUrl() + "avatar/" + user.get("customerId") + "-" + n + ".png";
+            String path = "avatar/" + user.get("customerId") + "-" + n + ".png", url = s.baseUrl() + path;
+            // The picture's bytes (ISO-8859-1 keeps each byte as one char) are served at the new URL.
+            byte[] picture = FlowersEndpoints.filePart(new String(call.bytes, StandardCharsets.ISO_8859_1)).getBytes(StandardCharsets.ISO_8859_1);
+            s.on(path, c -> picture);
             user.put("headUrl", url);
             return StandInServer.reply(200, "success", url);
         });

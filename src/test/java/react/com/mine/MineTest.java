@@ -1,5 +1,6 @@
 package react.com.mine;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +34,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 import example.tour.server.StandInServer;
 import react.com.login.StandInLogin;
@@ -163,7 +166,7 @@ public class MineTest {
 
         String url = (String) StandInLogin.serverUser(server, "13600000004").get("headUrl");
         assertTrue(url.startsWith(server.baseUrl() + "avatar/"));
-        assertTrue(new File(app.getFilesDir(), "avatar_result.png").exists());
+        assertArrayEquals(Files.readAllBytes(new File(app.getFilesDir(), "avatar_result.png").toPath()), new URL(url).openStream().readAllBytes());
         assertEquals(url, UserSession.getUserInfo(app).loginData.headUrl);
         assertTrue(PreferenceStore.getString(app, "用户信息数据").contains(url));
     }

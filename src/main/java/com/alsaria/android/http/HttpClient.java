@@ -557,6 +557,11 @@ public final class HttpClient {
             return this;
         }
 
+        public Builder timeout(long timeout) {
+            this.connectTimeout = this.readTimeout = this.writeTimeout = (int) timeout;
+            return this;
+        }
+
         public Builder keepAliveDuration(long keepAliveDuration) {
             this.keepAliveDuration = keepAliveDuration;
             return this;

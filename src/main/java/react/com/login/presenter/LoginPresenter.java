@@ -3,6 +3,7 @@ package react.com.login.presenter;
 import android.content.Context;
 
 import com.alsaria.android.http.HttpRequestParams;
+import com.lanvelor.mobiletour.base.app.LvmmBaseFragment;
 import com.lanvelor.mobiletour.base.R;
 import com.lanvelor.mobiletour.base.foundation.network.DeviceInfo;
 import com.lanvelor.mobiletour.base.foundation.network.GsonUtil;
@@ -30,8 +31,23 @@ public class LoginPresenter {
     }
 
     public void requestVerificationCode(String areaCode, String phoneNumber) {
+        requestCode(context, fragment, areaCode, phoneNumber, fragment::goToVerificationCode);
+    }
+
+    /**
+     * Posts GET_VERIFICATION_CODE for a login ("isRegister" 1) and stores the area code used; runs
+     * onSent for code 200 (debug builds show the code), otherwise shows the server's message.
+     */
+    static void requestCode(Context context, LvmmBaseFragment fragment, String areaCode, String phoneNumber, Runnable onSent) {
         fragment.showRequestLoading();
-        sendCode(context, areaCode, phoneNumber, new HttpCallback(false) {
+        PreferenceStore.putString(context, "phone_area_code", areaCode);
+        HttpRequestParams params = new HttpRequestParams();
+        params.put("deviceNum", DeviceInfo.getUuid(context));
+        params.put("primaryChannelId", context.getString(R.string.primaryChannelId));
+        params.put("isRegister", "1");
+        params.put("nationcode", areaCode);
+        params.put("phoneNum", phoneNumber);
+        HttpFacade.postData(context, Urls.UrlEnum.GET_VERIFICATION_CODE, params, new HttpCallback(false) {
             @Override
             public void onFailure(int code, Throwable error) {
                 fragment.dismissRequestLoading();
@@ -41,42 +57,18 @@ public class LoginPresenter {
             @Override
             public void onSuccess(String response) {
                 fragment.dismissRequestLoading();
-                if (codeSent(context, response)) {
-                    fragment.goToVerificationCode();
+                VerificationCodeModel model = GsonUtil.fromJson(response, VerificationCodeModel.class);
+                if (model != null && model.getCode() == 200) {
+                    if (!StringUtils.isEmpty(model.getData()) && SystemUtil.isDebuggable()) {
+                        ToastUtils.showSuccessToast(context, "验证码：" + model.getData());
+                    }
+                    onSent.run();
+                } else if (model != null && !StringUtils.isEmpty(model.getMessage())) {
+                    ToastUtils.showSuccessToast(context, model.getMessage());
+                } else {
+                    ToastUtils.showSuccessToast(context, "获取验证码失败");
                 }
             }
         });
-    }
-
-    /**
-     * Posts GET_VERIFICATION_CODE for a login ("isRegister" 1) and stores the area code used.
-     */
-    static void sendCode(Context context, String areaCode, String phoneNumber, HttpCallback callback) {
-        PreferenceStore.putString(context, "phone_area_code", areaCode);
-        HttpRequestParams params = new HttpRequestParams();
-        params.put("deviceNum", DeviceInfo.getUuid(context));
-        params.put("primaryChannelId", context.getString(R.string.primaryChannelId));
-        params.put("isRegister", "1");
-        params.put("nationcode", areaCode);
-        params.put("phoneNum", phoneNumber);
-        HttpFacade.postData(context, Urls.UrlEnum.GET_VERIFICATION_CODE, params, callback);
-    }
-
-    /**
-     * True for code 200 (debug builds show the code); otherwise shows the server's message.
-     */
-    static boolean codeSent(Context context, String response) {
-        VerificationCodeModel model = GsonUtil.fromJson(response, VerificationCodeModel.class);
-        if (model != null && model.getCode() == 200) {
-            if (!StringUtils.isEmpty(model.getData()) && SystemUtil.isDebuggable()) {
-                ToastUtils.showSuccessToast(context, "验证码：" + model.getData());
-            }
-            return true;
-        } else if (model != null && !StringUtils.isEmpty(model.getMessage())) {
-            ToastUtils.showSuccessToast(context, model.getMessage());
-        } else {
-            ToastUtils.showSuccessToast(context, "获取验证码失败");
-        }
-        return false;
     }
 }

@@ -12,11 +12,12 @@ import com.lanvelor.mobiletour.base.foundation.network.HttpCallback;
 import com.lanvelor.mobiletour.base.foundation.network.HttpFacade;
 import com.lanvelor.mobiletour.base.foundation.network.Urls;
 import com.lanvelor.mobiletour.base.foundation.utils.comm.StringUtils;
-import com.lanvelor.mobiletour.base.foundation.utils.comm.SystemUtil;
 import com.lanvelor.mobiletour.base.foundation.utils.comm.UserSession;
 import com.lanvelor.mobiletour.base.foundation.utils.logutils.ToastUtils;
 
 import react.com.login.fragment.VerificationCodeFragment;
+import react.com.map.utils.LocationUploader;
+import react.com.push.PushTokenHelper;
 
 /**
  * Resends the SMS code and logs in with the typed code (LOGIN creates or finds the user).
@@ -31,20 +32,7 @@ public class VerificationCodePresenter {
     }
 
     public void requestVerificationCode(String areaCode, String phoneNumber) {
-        fragment.showRequestLoading();
-        LoginPresenter.sendCode(context, areaCode, phoneNumber, new HttpCallback(false) {
-            @Override
-            public void onFailure(int code, Throwable error) {
-                fragment.dismissRequestLoading();
-                ToastUtils.showSuccessToast(context, "获取短信失败");
-            }
-
-            @Override
-            public void onSuccess(String response) {
-                fragment.dismissRequestLoading();
-                LoginPresenter.codeSent(context, response);
-            }
-        });
+        LoginPresenter.requestCode(context, fragment, areaCode, phoneNumber, () -> { });
     }
 
     public void verifyCode(String areaCode, String phoneNumber, String code, String registryEntry) {
@@ -71,8 +59,9 @@ public class VerificationCodePresenter {
                 BaseResponse reply = GsonUtil.fromJson(response, BaseResponse.class);
                 if (reply != null && reply.getCode() == 200) {
                     UserSession.saveLogin(context, GsonUtil.fromJson(response, UserInfo.class), response);
-                    callByName("react.com.push.PushTokenHelper", "updatePushToken");
-                    callByName("react.com.map.utils.LocationUploader", "uploadLocation");
+                    // The push token and the location go up, as after MineFragment's test login.
+                    PushTokenHelper.updatePushToken(context);
+                    LocationUploader.uploadLocation(context);
                     fragment.finishWithSuccess();
                 } else if (reply != null && !StringUtils.isEmpty(reply.getMessage())) {
                     ToastUtils.showFailToast(context, reply.getMessage());
@@ -81,20 +70,5 @@ public class VerificationCodePresenter {
                 }
             }
         });
-    }
-
-    /**
-     * After a login the push token and the location go up, as after MineFragment's test login.
-     * Loaded by name, as LoginFragment loads WebViewActivity, so login needs neither module to
-     * compile.
-     */
-    private void callByName(String className, String method) {
-        try {
-            Class.forName(className).getMethod(method, Context.class).invoke(null, context);
-        } catch (Exception e) {
-            if (SystemUtil.isDebuggable()) {
-                e.printStackTrace();
-            }
-        }
     }
 }

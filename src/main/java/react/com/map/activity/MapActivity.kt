@@ -10,6 +10,8 @@ import com.lanvelor.mobiletour.base.foundation.utils.comm.LiveDataBus
  * Hosts a single MapFragment and forwards back-key presses to listeners.
  */
 class MapActivity : LvmmBaseActivity() {
+    companion object {}
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_container)

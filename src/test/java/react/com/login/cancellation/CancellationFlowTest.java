@@ -64,6 +64,12 @@ public class CancellationFlowTest {
     @Test
     public void threeStepsLogOutAndAnswer224() throws Exception {
         CancellationActivity activity = toStep2WithCode("13700000001");
+        // A wrong code first: back from the error page, the right code still passes.
+        ((EditText) activity.findViewById(R.id.et_msg_code)).setText("000000");
+        activity.findViewById(R.id.btn_verify).performClick();
+        StandInLogin.waitFor(() -> current(activity) instanceof CancellationErrorFragment);
+        activity.findViewById(R.id.tv_pre_step).performClick();
+        StandInLogin.waitFor(() -> current(activity) instanceof CancellationStep2Fragment);
         ((EditText) activity.findViewById(R.id.et_msg_code)).setText(StandInLogin.smsCode(server, "cancel", "13700000001"));
         activity.findViewById(R.id.btn_verify).performClick();
         StandInLogin.waitFor(() -> current(activity) instanceof CancellationStep3Fragment);

@@ -118,8 +118,8 @@ class ImagePickerHelper @JvmOverloads constructor(private val activity: Activity
             if (DocumentsContract.isDocumentUri(context, uri)) {
                 val docId = DocumentsContract.getDocumentId(uri)
                 if ("com.android.providers.media.documents" == uri.authority) {
-                    val selection = MediaStore.Images.Media._ID + "=" + docId.split(":")[1]
-                    return queryDataPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection)
+                    val selection = MediaStore.Images.Media._ID + "=?"
+                    return queryDataPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, arrayOf(docId.split(":")[1]))
                 } else if ("com.android.providers.downloads.documents" == uri.authority) {
                     return queryDataPath(ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), docId.toLong()), null)
                 }
@@ -128,13 +128,13 @@ class ImagePickerHelper @JvmOverloads constructor(private val activity: Activity
             return queryDataPath(uri, null)
         }
 
-        private fun queryDataPath(uri: Uri, selection: String?): String? {
+        private fun queryDataPath(uri: Uri, selection: String?, selectionArgs: Array<String>? = null): String? {
             val context = AppHolder.getInstance().context
             if (uri.toString().contains(context.packageName + ".fileProvider")) {
                 return File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), uri.lastPathSegment!!).absolutePath
             }
             var path: String? = null
-            context.contentResolver.query(uri, null, selection, null, null)?.use { cursor ->
+            context.contentResolver.query(uri, null, selection, selectionArgs, null)?.use { cursor ->
                 if (cursor.moveToFirst()) {
                     path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
                 }

@@ -54,7 +54,8 @@ public class KCHttpApi {
                 .certificate(new SslConfig(SslUtils.createSslPair((InputStream) null, (InputStream) null, (String) null)))
                 .hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier())
                 .loggingEnabled(SystemUtil.isDebuggable())
-                .globalQueryParams(globalQueryParams);
+                .globalQueryParams(globalQueryParams)
+                .timeout(TimeUnit.MINUTES.toMillis(2));
         // 开启缓存
         builder.cacheDirectory(new File(context.getFilesDir(), "netCache"));
         httpClient = builder.build();
@@ -153,7 +154,7 @@ public class KCHttpApi {
     }
 
     private HttpRequestParams buildPostParams(HttpRequestParams requestParams) {
-        // Returns null when there are no parts; FormRequest then receives no body params.
+        // Returns null when there are no parts; postAsync then refuses the JsonRequest (null params).
         if (requestParams == null || requestParams.getParts() == null) {
             return null;
         }

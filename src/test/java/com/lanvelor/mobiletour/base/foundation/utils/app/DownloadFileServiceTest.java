@@ -1,5 +1,6 @@
 package com.lanvelor.mobiletour.base.foundation.utils.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import example.tour.server.StandInServer;
 
@@ -52,7 +54,7 @@ public class DownloadFileServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         AppHolder.getInstance().setApplication(app);
         AppConfig.debug = true;
-        String apkUrl = StandInServer.shared().baseUrl() + "files/home_banner1.png";
+        String apkUrl = StandInServer.shared().baseUrl() + "files/yhb-1.1.0.apk";
         PreferenceStore.putString(app, CLIENT_OFFLINE_CACHE_KEY.UPDATE_VERSION.name(),
                 "{\"code\":200,\"data\":{\"appVersion\":\"1.1.0\",\"downloadUrl\":\"" + apkUrl + "\"}}");
 
@@ -69,7 +71,7 @@ public class DownloadFileServiceTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("com.welrilor.yhb.fileProvider", install.getData().getAuthority());
         File apk = new File(app.getExternalFilesDir(null), "yhb.apk");
-        assertEquals(new File("stubs/example/tour/server/data/home_banner1.png").length(), apk.length());
+        assertArrayEquals(Files.readAllBytes(new File("stubs/example/tour/server/data/yhb-1.1.0.apk").toPath()), Files.readAllBytes(apk.toPath()));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("已下载100%", shadowOf(manager).getNotification(1).extras.getString("android.text"));
     }
