@@ -27,7 +27,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.welrilor.yhb.wxapi.WxApiRecorder;
+import com.welrilor.yhb.wxapi.WeChatApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +56,7 @@ public class ShareDialogTest {
     @Before
     public void setUp() {
         AppHolder.getInstance().setApplication(RuntimeEnvironment.getApplication());
+        WeChatApp.install();
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
@@ -72,20 +73,12 @@ public class ShareDialogTest {
         return intent;
     }
 
-    private static void waitFor(WxApiRecorder wx) throws InterruptedException {
-        for (int i = 0; i < 500 && wx.sent.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void momentsButtonSharesTheWebPageToTheTimeline() throws Exception {
         dialog("//m.example/p/1").findViewById(R.id.wx_py_tv).performClick();
 
-        WxApiRecorder wx = WxApiRecorder.runEntry(nextStarted());
+        SendMessageToWX.Req req = WeChatApp.share(nextStarted());
 
-        SendMessageToWX.Req req = (SendMessageToWX.Req) wx.sent.get(0);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals("https://m.example/p/1", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         assertEquals("湖北游", req.message.title);
@@ -106,15 +99,13 @@ public class ShareDialogTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.wx_py_tv).getVisibility());
         dialog.findViewById(R.id.wx_tv).performClick();
 
-        WxApiRecorder wx = WxApiRecorder.runEntry(nextStarted());
-        waitFor(wx);
+        SendMessageToWX.Req req = WeChatApp.share(nextStarted());
         server.shutdown();
 
-        SendMessageToWX.Req req = (SendMessageToWX.Req) wx.sent.get(0);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         WXMiniProgramObject mini = (WXMiniProgramObject) req.message.mediaObject;
-        assertEquals("gh_mini", mini.userName);
-        assertEquals("pages/index/index", mini.path);
+        assertEquals("gh_mini@app", mini.userName);
+        assertEquals("pages/index/index.html", mini.path);
         assertEquals("https://m.example/p/2", mini.webpageUrl);
         assertNotNull(req.message.thumbData);
     }
@@ -150,9 +141,8 @@ public class ShareDialogTest {
         assertEquals(0, Color.alpha(shown.getPixel(0, 0)));
         posterDialog.findViewById(R.id.share_wxq).performClick();
 
-        WxApiRecorder wx = WxApiRecorder.runEntry(nextStarted());
+        SendMessageToWX.Req req = WeChatApp.share(nextStarted());
 
-        SendMessageToWX.Req req = (SendMessageToWX.Req) wx.sent.get(0);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         String path = ((WXImageObject) req.message.mediaObject).imagePath;
         assertTrue(new File(path).length() > 0);

@@ -64,7 +64,8 @@ public class WXEntryActivityTest {
                 heard.add("cancel");
             }
         });
-        WxApiRecorder.runEntry(shadowOf(app).getNextStartedActivity());
+        WeChatApp.install();
+        WeChatApp.share(shadowOf(app).getNextStartedActivity());
         WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class, new Intent()).create().get();
 
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();

@@ -14,17 +14,19 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import cmbapi.CMBWebview;
+
+import com.alipay.sdk.app.PayTask;
 import com.lanvelor.mobiletour.base.foundation.AppHolder;
 import com.lanvelor.mobiletour.home.pay.R;
 import com.lanvelor.mobiletour.pay.cmb.CmbWebPayActivity;
 import com.lanvelor.mobiletour.pay.union.UnionPayActivity;
 import com.lanvelor.mobiletour.share.ShareDialog;
-import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.unionpay.UPPayAssistEx;
 import com.welrilor.yhb.wxapi.WXPayEntryActivity;
-import com.welrilor.yhb.wxapi.WxApiRecorder;
+import com.welrilor.yhb.wxapi.WeChatApp;
 
 import react.com.webview.hybrid.activity.WebViewActivity;
 
@@ -87,9 +89,9 @@ public class SharePayCommandsTest {
     public void showShareViewWithAShareTypeSharesStraightToAFriend() throws Exception {
         call("yjyShowShareView", "{\"shareType\":\"wechatSession\",\"title\":\"湖北游\",\"url\":\"https://m.example/a\"}");
 
-        WxApiRecorder wx = WxApiRecorder.runEntry(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        WeChatApp.install();
+        SendMessageToWX.Req req = WeChatApp.share(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        SendMessageToWX.Req req = (SendMessageToWX.Req) wx.sent.get(0);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertEquals("https://m.example/a", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
     }
@@ -118,12 +120,12 @@ public class SharePayCommandsTest {
     public void openMiniProgramLaunchesIt() throws Exception {
         call("yjyOpenMiniProgram", "{\"userName\":\"gh_mini\",\"path\":\"pages/a\",\"miniprogramType\":2}");
 
-        WxApiRecorder wx = WxApiRecorder.runEntry(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        WeChatApp.install();
+        String[] asked = WeChatApp.launchMiniProgram(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        WXLaunchMiniProgram.Req req = (WXLaunchMiniProgram.Req) wx.sent.get(0);
-        assertEquals("gh_mini", req.userName);
-        assertEquals("pages/a", req.path);
-        assertEquals(2, req.miniprogramType);
+        assertEquals("gh_mini", asked[1]);
+        assertEquals("pages/a", asked[2]);
+        assertEquals("2", asked[3]);
     }
 
     @Test
@@ -137,13 +139,18 @@ public class SharePayCommandsTest {
         assertTrue(reply(), reply().contains("\"code\":-2,\"msg\":\"微信未安装\""));
     }
 
-    @Test
-    public void aliPayAnswersUnpaid() throws Exception {
+    /** Alipay answers on its own thread: waits for the page's reply. */
+    private void aliPay() throws InterruptedException {
         call("yjyAliPay", "{\"orderString\":\"app_id=1&biz_content=x\"}");
         for (int i = 0; i < 300 && !reply().startsWith("yjyCallback"); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void aliPayAnswersUnpaid() throws Exception {
+        aliPay();
 
         assertTrue(reply(), reply().contains("\"code\":2,\"msg\":\"用户中途取消\""));
     }
@@ -178,5 +185,31 @@ public class SharePayCommandsTest {
         handBack(host, cmb);
 
         assertTrue(reply(), reply().contains("\"code\":1,\"msg\":\"成功\",\"data\":{\"respCode\":8,\"respMessage\":\"用户取消\"}"));
+    }
+
+    @Test
+    public void paidPaymentsAnswerThePageSuccess() throws Exception {
+        try {
+            PayTask.answer("9000", "");
+            aliPay();
+            assertTrue(reply(), reply().contains("\"code\":1,\"msg\":\"支付成功\""));
+
+            UPPayAssistEx.answer("success");
+            call("yjyUnionPay", "{\"tn\":\"201912345\",\"model\":\"01\"}");
+            UnionPayActivity union = runForResult(host, UnionPayActivity.class);
+            handBack(union, runForResult(union, UPPayAssistEx.PayScreen.class));
+            handBack(host, union);
+            assertTrue(reply(), reply().contains("\"data\":{\"code\":\"success\"}"));
+
+            call("yjyZSBankAppPay", "{\"requestData\":\"d\",\"appid\":\"a\",\"CMBJumpUrl\":\"cmb://x\","
+                    + "\"h5Url\":\"https://pay.cmb.example/h5\",\"method\":\"pay\"}");
+            CmbWebPayActivity cmb = runForResult(host, CmbWebPayActivity.class);
+            ((CMBWebview) cmb.findViewById(R.id.webview)).answer(0, "支付成功");
+            handBack(host, cmb);
+            assertTrue(reply(), reply().contains("\"data\":{\"respCode\":0,\"respMessage\":\"支付成功\"}"));
+        } finally {
+            PayTask.answer("6001", "用户中途取消");
+            UPPayAssistEx.answer("cancel");
+        }
     }
 }
