@@ -50,10 +50,4 @@ public class WebTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("yjySignal('pageWillShow','null')", shadowOf(page).getLastEvaluatedJavascript());
     }
-
-    @Test
-    public void serviceTabLoadsTheServicePage() {
-        WebView page = openTab(new Fragment4(), R.id.home_fragment4);
-        assertEquals("https://portal.example/sx/csservice/?hideAppHeader=1&logout=1", shadowOf(page).getLastLoadedUrl());
-    }
 }

@@ -79,7 +79,7 @@ public class EasyPermissionHelperTest {
     }
 
     @Test
-    public void grantFromAFragmentReachesTheListenerAndTheStateCanBeSaved() {
+    public void grantFromAFragmentReachesTheListenerAndTheRestoredFragmentStillReportsADenial() {
         Fragment host = new Fragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commitNow();
         EasyPermissionHelperFromFragment helper = new EasyPermissionHelperFromFragment(activity, host,
@@ -95,5 +95,10 @@ public class EasyPermissionHelperTest {
         state.writeToParcel(parcel, 0);
         parcel.recycle();
         controller.recreate();
+        Fragment restored = controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        Fragment permissions = restored.getChildFragmentManager().findFragmentByTag("EasyPermissionHelper");
+        permissions.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(Boolean.TRUE, LiveDataBus.Companion.getChannel("map_denied").getValue());
     }
 }

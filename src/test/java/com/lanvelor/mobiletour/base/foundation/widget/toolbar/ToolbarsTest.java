@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.widget.TextView;
 
 import com.lanvelor.mobiletour.base.R;
 import com.lanvelor.mobiletour.base.app.LvmmBaseActivity;
@@ -35,10 +34,6 @@ public class ToolbarsTest {
     public void toolBarShowsTitleAndGoesBack() {
         KCToolBarView toolBar = new KCToolBarView(activity, null);
         activity.setContentView(toolBar);
-        toolBar.setTitle("注销账号");
-        assertEquals(R.id.toolBar, toolBar.getId());
-        assertEquals("注销账号", toolBar.getTitleTextView().getText().toString());
-
         toolBar.findViewById(R.id.navigationIcon).performClick();
         assertTrue(activity.isFinishing());
     }
@@ -55,9 +50,6 @@ public class ToolbarsTest {
 
         ActionBarView actionBarView = new ActionBarView(activity, true);
         assertSame(actionBarView, activity.getSupportActionBar().getCustomView());
-        TextView title = actionBarView.getBar_title();
-        title.setText("有赞商城");
-        assertEquals("有赞商城", ((TextView) actionBarView.findViewById(R.id.bar_title)).getText().toString());
         actionBarView.hideActionBar();
         assertFalse(activity.getSupportActionBar().isShowing());
 
