@@ -10,17 +10,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.lanvelor.mobiletour.base.foundation.utils.comm.PreferenceStore;
 import com.lanvelor.mobiletour.base.foundation.utils.comm.UserSession;
+import com.lanvelor.mobiletour.home.ui.activity.HomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,11 +37,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import example.tour.server.StandInServer;
 import react.com.login.StandInLogin;
@@ -151,7 +159,9 @@ public class MineTest {
         assertEquals("Tom2*", mine.getDataBinding().telText.getText().toString());
     }
 
+    /** Under native graphics, as the start command runs, decoding the picked file needs java.io opened. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anUploadedAvatarStoresTheReturnedUrl() throws Exception {
         StandInLogin.login(server, "13600000004");
         MineInfoActivity info = Robolectric.buildActivity(MineInfoActivity.class).setup().get();
@@ -182,5 +192,31 @@ public class MineTest {
 
         assertEquals("HB2024002", StandInLogin.serverUser(server, "13600000005").get("spreadCode"));
         assertEquals("HB2024002", ((TextView) info.findViewById(R.id.share_promotion_value_view)).getText().toString());
+    }
+
+    /** On a 360x640 dp screen a swipe up brings the last entry out from under the floating tab bar. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aSwipeBringsTheLastEntryClearOfTheTabBar() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(com.lanvelor.mobiletour.home.R.id.home_tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = home.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 180, 500, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 180, 500 - i * 30, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, 180, 200, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        TextView last = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) last = ((MineFragment) f).getDataBinding().personalCenterText;
+        }
+        int[] entry = new int[2], bar = new int[2];
+        last.getLocationInWindow(entry);
+        home.findViewById(com.lanvelor.mobiletour.home.R.id.home_tab_bar).getLocationInWindow(bar);
+        assertTrue(entry[1] + " + " + last.getHeight() + " > " + bar[1], entry[1] + last.getHeight() <= bar[1]);
     }
 }

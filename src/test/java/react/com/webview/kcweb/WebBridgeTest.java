@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebViewClient;
 
@@ -32,6 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import example.tour.server.StandInServer;
 
@@ -250,5 +254,28 @@ public class WebBridgeTest {
                 new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)).setup();
         Activity screen = c.get();
         assertTrue(screen.isFinishing());
+    }
+
+    /** Each pull reloads the page; the page finishing ends the refresh, so the next pull works. */
+    @Test
+    public void eachPullToRefreshReloadsThePage() {
+        activity = Robolectric.buildActivity(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("url", "https://m.example/page").putExtra("canRefresh", true)).setup().get();
+        webView = activity.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageFinished(webView, "https://m.example/page");
+        View refresh = activity.findViewById(R.id.refresh_layout);
+        for (int pull = 1; pull <= 2; pull++) {
+            long t = SystemClock.uptimeMillis();
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+            for (int i = 1; i <= 10; i++) {
+                refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 100, 50 + i * 40, 0));
+            }
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 450, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(pull, shadowOf(webView).getReloadInvocations());
+            client.onPageFinished(webView, "https://m.example/page");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
     }
 }
