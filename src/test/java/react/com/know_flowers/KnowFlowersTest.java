@@ -16,9 +16,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lanvelor.mobiletour.base.foundation.AppConfig;
-import com.lanvelor.mobiletour.base.foundation.AppHolder;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +31,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import example.tour.server.StandInServer;
+import react.com.login.StandInLogin;
 
 /** The identification service (flowers.example) is reached through the stand-in server as a proxy. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,15 +40,8 @@ public class KnowFlowersTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps each authority's roots in a static cache that outlives the test (and
-        // the app folders) that filled it.
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
-        AppHolder.getInstance().setApplication(RuntimeEnvironment.getApplication());
-        StandInServer server = StandInServer.shared();
-        AppConfig.debug = true;
-        AppConfig.serverUrl = server.baseUrl();
+        StandInLogin.clearFileProviderRoots();
+        StandInServer server = StandInLogin.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.lanvelor.mobiletour.base.foundation.AppConfig;
 import com.lanvelor.mobiletour.base.foundation.AppHolder;
 import com.lanvelor.mobiletour.base.foundation.bean.UserInfo;
@@ -16,6 +18,7 @@ import com.lanvelor.mobiletour.base.foundation.utils.logutils.ToastUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -24,11 +27,15 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Test support: the stand-in server, a user logged in through it, waiting for replies. */
+/** Test support: the stand-in server, a user logged in through it, waiting for replies, FileProvider's roots. */
 public final class StandInLogin {
+    /** Points the app (AppConfig) at the shared stand-in server. */
     public static StandInServer start() {
+        return start(StandInServer.shared());
+    }
+
+    public static StandInServer start(StandInServer server) {
         AppHolder.getInstance().setApplication(RuntimeEnvironment.getApplication());
-        StandInServer server = StandInServer.shared();
         AppConfig.debug = true;
         AppConfig.serverUrl = server.baseUrl();
         return server;
@@ -73,6 +80,14 @@ public final class StandInLogin {
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clears FileProvider's static cache of each authority's roots, which outlives the test (and the app
+     *  folders) that filled it. */
+    public static void clearFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     public static String lastToast() {

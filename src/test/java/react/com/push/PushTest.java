@@ -12,10 +12,6 @@ import android.os.Looper;
 
 import com.heytap.msp.push.HeytapPushManager;
 import com.igexin.sdk.PushManager;
-import com.lanvelor.mobiletour.base.foundation.AppConfig;
-import com.lanvelor.mobiletour.base.foundation.AppHolder;
-import com.lanvelor.mobiletour.base.foundation.bean.UserInfo;
-import com.lanvelor.mobiletour.base.foundation.network.GsonUtil;
 import com.lanvelor.mobiletour.base.foundation.network.DeviceInfo;
 import com.lanvelor.mobiletour.base.foundation.utils.comm.UserSession;
 
@@ -32,6 +28,7 @@ import java.time.Duration;
 import java.util.Map;
 
 import example.tour.server.StandInServer;
+import react.com.login.StandInLogin;
 
 /** Push registration against the stand-in server, and messages through the GeTui stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +40,7 @@ public class PushTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppHolder.getInstance().setApplication(app);
-        server = StandInServer.shared();
-        AppConfig.debug = true;
-        AppConfig.serverUrl = server.baseUrl();
+        server = StandInLogin.start();
         UserSession.logout(app);
     }
 
@@ -73,10 +67,7 @@ public class PushTest {
     @SuppressWarnings("unchecked")
     public void afterLoginThePushTokenIsSentWithTheUsersToken() throws Exception {
         String phone = "13900002222";
-        post("jtour-yjy-client/sso/customer/yimeiSms/sendMessageToLogin", "phoneNum", phone, "nationcode", "86");
-        String code = ((Map<String, String>) server.state.get("smsCodes")).get("login:" + phone);
-        String reply = post("jtour-yjy-client/sso/customer/appLoginOrRegister", "phoneNum", phone, "code", code);
-        UserSession.saveLogin(app, GsonUtil.fromJson(reply, UserInfo.class), reply);
+        StandInLogin.login(server, phone);
         PushManager.getInstance().initialize(app);
         PushTokenHelper.updatePushToken(app);
         String device = DeviceInfo.getUuid(app);
@@ -89,13 +80,6 @@ public class PushTest {
         assertEquals(UserSession.getToken(app), entry.get("token"));
         assertEquals(PushManager.getInstance().getClientid(app), entry.get("push_token"));
         assertEquals(phone, entry.get("phone"));
-    }
-
-    private String post(String path, String... kv) throws Exception {
-        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-        okhttp3.Request request = new okhttp3.Request.Builder().url(server.baseUrl() + path).post(form.build()).build();
-        return new okhttp3.OkHttpClient().newCall(request).execute().body().string();
     }
 
     @Test

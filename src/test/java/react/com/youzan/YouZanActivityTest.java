@@ -9,8 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.lanvelor.mobiletour.base.foundation.AppConfig;
-import com.lanvelor.mobiletour.base.foundation.AppHolder;
 import com.lanvelor.mobiletour.base.foundation.bean.UserInfo;
 import com.lanvelor.mobiletour.base.foundation.utils.comm.UserSession;
 import com.youzan.androidsdk.YouzanSDK;
@@ -31,6 +29,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import example.tour.server.StandInServer;
+import react.com.login.StandInLogin;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -39,10 +38,7 @@ public class YouZanActivityTest {
 
     @Before
     public void setUp() {
-        AppHolder.getInstance().setApplication(RuntimeEnvironment.getApplication());
-        server = StandInServer.shared();
-        AppConfig.debug = true;
-        AppConfig.serverUrl = server.baseUrl();
+        server = StandInLogin.start();
         UserSession.logout(RuntimeEnvironment.getApplication());
         YouzanSDK.userLogout(RuntimeEnvironment.getApplication());
     }

@@ -30,7 +30,6 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
-import com.lanvelor.mobiletour.base.foundation.AppConfig;
 import com.lanvelor.mobiletour.base.foundation.AppHolder;
 import com.lanvelor.mobiletour.base.foundation.utils.comm.PreferenceStore;
 import com.lanvelor.mobiletour.base.foundation.utils.logutils.ToastUtils;
@@ -53,6 +52,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import example.tour.server.StandInServer;
+import react.com.login.StandInLogin;
 import react.com.map.R;
 import react.com.map.bean.MapLocationInfo;
 import react.com.map.utils.DistrictBoundary;
@@ -71,9 +71,7 @@ public class MapFragmentTest {
         for (String key : new String[]{"gpsLatitude", "gpsLongitude", "gpsCity", "gpsName"}) {
             PreferenceStore.remove(app, key);
         }
-        StandInServer server = StandInServer.shared();
-        AppConfig.debug = true;
-        AppConfig.serverUrl = server.baseUrl();
+        StandInLogin.start();
     }
 
     @After

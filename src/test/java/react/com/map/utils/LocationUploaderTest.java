@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.lanvelor.mobiletour.base.foundation.AppConfig;
-import com.lanvelor.mobiletour.base.foundation.AppHolder;
 import com.lanvelor.mobiletour.base.foundation.bean.LocationInfoModel;
-import com.lanvelor.mobiletour.base.foundation.bean.UserInfo;
-import com.lanvelor.mobiletour.base.foundation.network.GsonUtil;
 import com.lanvelor.mobiletour.base.foundation.utils.comm.UserSession;
 
 import org.junit.Test;
@@ -24,21 +20,12 @@ import java.util.List;
 import java.util.Map;
 
 import example.tour.server.StandInServer;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
+import react.com.login.StandInLogin;
 
 /** The own location goes to the server once per logged-in customer, and only a real fix. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LocationUploaderTest {
-
-    private static String post(StandInServer server, String path, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-        Request request = new Request.Builder().url(server.baseUrl() + path).post(form.build()).build();
-        return new OkHttpClient().newCall(request).execute().body().string();
-    }
 
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> uploads(StandInServer server) {
@@ -55,16 +42,8 @@ public class LocationUploaderTest {
     @Test
     public void aRealFixIsUploadedOncePerCustomer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppHolder.getInstance().setApplication(app);
-        StandInServer server = StandInServer.start(0);
-        AppConfig.debug = true;
-        AppConfig.serverUrl = server.baseUrl();
-        String phone = "13900001111";
-        post(server, "jtour-yjy-client/sso/customer/yimeiSms/sendMessageToLogin", "phoneNum", phone, "nationcode", "86");
-        @SuppressWarnings("unchecked")
-        String code = ((Map<String, String>) server.state.get("smsCodes")).get("login:" + phone);
-        String reply = post(server, "jtour-yjy-client/sso/customer/appLoginOrRegister", "phoneNum", phone, "code", code);
-        UserSession.saveLogin(app, GsonUtil.fromJson(reply, UserInfo.class), reply);
+        StandInServer server = StandInLogin.start(StandInServer.start(0));
+        StandInLogin.login(server, "13900001111");
 
         // The default point (武汉) is no fix: nothing is sent.
         LocationUploader.uploadLocation(app);

@@ -12,8 +12,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.baidu.location.LocationClient;
-import com.lanvelor.mobiletour.base.foundation.AppConfig;
-import com.lanvelor.mobiletour.base.foundation.AppHolder;
 import com.lanvelor.mobiletour.base.foundation.utils.comm.LiveDataBus;
 
 import org.junit.After;
@@ -29,7 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import example.tour.server.StandInServer;
+import react.com.login.StandInLogin;
 import react.com.map.activity.MapActivity;
 import react.com.webview.R;
 import react.com.webview.hybrid.activity.WebViewActivity;
@@ -45,10 +43,7 @@ public class MapCommandsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppHolder.getInstance().setApplication(app);
-        StandInServer server = StandInServer.shared();
-        AppConfig.debug = true;
-        AppConfig.serverUrl = server.baseUrl();
+        StandInLogin.start();
         Intent intent = new Intent(app, WebViewActivity.class).putExtra("url", "https://m.example/page");
         activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         webView = activity.findViewById(R.id.webView);

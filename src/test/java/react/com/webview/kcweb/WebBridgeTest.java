@@ -17,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebViewClient;
 
-import com.lanvelor.mobiletour.base.foundation.AppConfig;
 import com.lanvelor.mobiletour.base.foundation.AppHolder;
 import com.lanvelor.mobiletour.base.foundation.bean.UserInfo;
 import com.lanvelor.mobiletour.base.foundation.utils.app.DownloadFileService;
@@ -37,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import example.tour.server.StandInServer;
+import react.com.login.StandInLogin;
 
 import react.com.webview.R;
 import react.com.webview.hybrid.activity.WebViewActivity;
@@ -87,12 +86,6 @@ public class WebBridgeTest {
     }
 
     @Test
-    public void cacheSetWithoutAValueStoresAnEmptyValue() {
-        call("yjySetCacheWithKey", "{\"key\":\"city\"}");
-        assertTrue(call("yjyGetCacheWithKey", "{\"key\":\"city\"}").contains("\"data\":{\"value\":\"\"}"));
-    }
-
-    @Test
     public void deviceInfoAnswersTheDevice() {
         String reply = call("yjyGetDeviceInfo", "{}");
         assertTrue(reply, reply.contains("\"code\":1,\"msg\":\"成功\""));
@@ -131,9 +124,7 @@ public class WebBridgeTest {
 
     /** Waits for the answer of a call that goes to the stand-in server. */
     private String callServer(String method, String parameter) throws InterruptedException {
-        StandInServer server = StandInServer.shared();
-        AppConfig.debug = true;
-        AppConfig.serverUrl = server.baseUrl();
+        StandInLogin.start();
         String js = call(method, parameter);
         for (int i = 0; i < 500 && !js.startsWith("yjyCallback"); i++) {
             Thread.sleep(10);

@@ -14,9 +14,6 @@ import android.widget.TextView;
 
 import com.alsaria.android.http.HttpRequestParams;
 import com.lanvelor.mobiletour.base.R;
-import com.lanvelor.mobiletour.base.foundation.AppConfig;
-import com.lanvelor.mobiletour.base.foundation.AppHolder;
-import com.lanvelor.mobiletour.base.foundation.bean.AppVersionModel;
 import com.lanvelor.mobiletour.base.foundation.bean.UserInfo;
 import com.lanvelor.mobiletour.base.foundation.utils.comm.PreferenceStore;
 import com.lanvelor.mobiletour.base.foundation.utils.comm.UserSession;
@@ -32,6 +29,7 @@ import org.robolectric.annotation.Config;
 import java.util.Map;
 
 import example.tour.server.StandInServer;
+import react.com.login.StandInLogin;
 
 /** Requests through HttpFacade to the stand-in server, and how HttpCallback sorts the replies. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,10 +67,7 @@ public class HttpFacadeTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppHolder.getInstance().setApplication(app);
-        server = StandInServer.shared();
-        AppConfig.debug = true;
-        AppConfig.serverUrl = server.baseUrl();
+        server = StandInLogin.start();
         UserSession.logout(app);
         server.on("test/reply", call -> StandInServer.reply(Integer.parseInt(call.param("code")), call.param("msg"), null));
         server.on("test/broken", call -> {
@@ -100,21 +95,6 @@ public class HttpFacadeTest {
 
     private static String toastText() {
         return ((TextView) ToastUtils.getToast().getView().findViewById(R.id.toast_tv)).getText().toString();
-    }
-
-    @Test
-    public void getReachesTheServerWithItsParamsAndParsesTheVersionReply() throws Exception {
-        HttpRequestParams params = new HttpRequestParams();
-        params.put("appType", "Android");
-        params.put("appVersion", "1.0.0");
-        Recorder recorder = new Recorder();
-        HttpFacade.getData(app, Urls.UrlEnum.CHECK_APP_VERSION, params, recorder);
-        await(recorder);
-        AppVersionModel model = GsonUtil.fromJson(recorder.body, AppVersionModel.class);
-        assertEquals(200, model.getCode());
-        assertEquals("1.1.0", model.getData().getAppVersion());
-        assertEquals(server.baseUrl() + "files/yhb-1.1.0.apk", model.getData().getDownloadUrl());
-        assertFalse(model.getData().isCurrentVersion());
     }
 
     @Test

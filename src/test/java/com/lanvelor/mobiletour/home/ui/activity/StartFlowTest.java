@@ -51,7 +51,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
-import example.tour.server.StandInServer;
+import react.com.login.StandInLogin;
 import react.com.map.activity.MapFragment;
 
 /** The start: consent, permissions, splash ad, then the home with its tabs (real DebugApplication). */
@@ -65,8 +65,7 @@ public class StartFlowTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppConfig.debug = true;
-        AppConfig.serverUrl = StandInServer.shared().baseUrl();
+        StandInLogin.start();
     }
 
     /** Runs the main looper, moving the clock by step each time, until done gives a value. */

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lanvelor.mobiletour.base.foundation.AppConfig;
 import com.lanvelor.mobiletour.base.foundation.bean.HomeImage;
 import com.lanvelor.mobiletour.home.databinding.HomePage1Binding;
 import com.lanvelor.mobiletour.home.ui.activity.HomeActivity;
@@ -26,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import example.tour.server.StandInServer;
+import react.com.login.StandInLogin;
 import react.com.login.activity.LoginActivity;
 import react.com.webview.hybrid.activity.WebViewActivity;
 
@@ -38,8 +37,7 @@ public class HomePage1FragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        AppConfig.debug = true;
-        AppConfig.serverUrl = StandInServer.shared().baseUrl();
+        StandInLogin.start();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomePage1Fragment) {

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.lanvelor.mobiletour.base.foundation.AppConfig;
-import com.lanvelor.mobiletour.base.foundation.AppHolder;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,7 +18,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import example.tour.server.StandInServer;
+import react.com.login.StandInLogin;
 import kotlin.Unit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,9 +54,7 @@ public class AdvertLoaderTest {
 
     @Test
     public void advertWithADailyLimitIsShownOnceAndOneWithoutAgain() throws Exception {
-        AppHolder.getInstance().setApplication(RuntimeEnvironment.getApplication());
-        AppConfig.debug = true;
-        AppConfig.serverUrl = StandInServer.shared().baseUrl();
+        StandInLogin.start();
 
         // Position 2 may be shown once a day (showRule 1), position 1 without a limit (showRule 0).
         load(2);

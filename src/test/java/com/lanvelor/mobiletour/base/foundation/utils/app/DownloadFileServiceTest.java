@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.lanvelor.mobiletour.base.foundation.AppConfig;
-import com.lanvelor.mobiletour.base.foundation.AppHolder;
 import com.lanvelor.mobiletour.base.foundation.bean.CLIENT_OFFLINE_CACHE_KEY;
 import com.lanvelor.mobiletour.base.foundation.utils.comm.PreferenceStore;
 
@@ -29,7 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-import example.tour.server.StandInServer;
+import react.com.login.StandInLogin;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -46,15 +45,9 @@ public class DownloadFileServiceTest {
 
     @Test
     public void downloadsTheNewVersionWithProgressAndOpensTheInstaller() throws Exception {
-        // FileProvider keeps each authority's roots in a static cache that outlives the test (and
-        // the app folders) that filled it.
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        StandInLogin.clearFileProviderRoots();
         Application app = RuntimeEnvironment.getApplication();
-        AppHolder.getInstance().setApplication(app);
-        AppConfig.debug = true;
-        String apkUrl = StandInServer.shared().baseUrl() + "files/yhb-1.1.0.apk";
+        String apkUrl = StandInLogin.start().baseUrl() + "files/yhb-1.1.0.apk";
         PreferenceStore.putString(app, CLIENT_OFFLINE_CACHE_KEY.UPDATE_VERSION.name(),
                 "{\"code\":200,\"data\":{\"appVersion\":\"1.1.0\",\"downloadUrl\":\"" + apkUrl + "\"}}");
 

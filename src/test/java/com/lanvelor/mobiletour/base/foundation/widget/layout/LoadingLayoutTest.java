@@ -33,7 +33,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-import example.tour.server.StandInServer;
+import react.com.login.StandInLogin;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -101,7 +101,7 @@ public class LoadingLayoutTest {
         assertEquals(View.VISIBLE, retry.getVisibility());
         assertEquals(View.GONE, layout.findViewById(R.id.img_loading_layout).getVisibility());
 
-        AppConfig.serverUrl = StandInServer.shared().baseUrl();
+        StandInLogin.start();
         retry.performClick();
         waitForAnswers(2);
 
@@ -113,7 +113,7 @@ public class LoadingLayoutTest {
 
     @Test
     public void serverErrorShowsItsMessageAndOffersNoRetry() throws Exception {
-        AppConfig.serverUrl = StandInServer.shared().baseUrl();
+        StandInLogin.start();
 
         // nearbyPoi without its type and position answers code 400 with a message.
         layout.postData(Urls.UrlEnum.MAP_POI, new HttpRequestParams(), callback);
