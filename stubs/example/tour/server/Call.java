@@ -17,13 +17,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * A request: method, path, headers, and its parameters merged from the query string, a form body
+ * A request: its headers and its parameters merged from the query string, a form body
  * and JSON (the app posts one form field jsonkey1056={json}; a plain JSON body is read too).
  */
 public final class Call {
     public final StandInServer server;
-    public final String method;
-    public final String path;
     public final String body;
     /** The body's bytes as sent (body reads them as UTF-8). */
     public final byte[] bytes;
@@ -34,8 +32,6 @@ public final class Call {
     Call(StandInServer server, HttpExchange ex) throws IOException {
         this.server = server;
         this.exchange = ex;
-        this.method = ex.getRequestMethod();
-        this.path = ex.getRequestURI().getPath();
         parseQuery(ex.getRequestURI().getRawQuery());
         try (InputStream in = ex.getRequestBody()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
