@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.lanvelor.mobiletour.base.foundation.AppConfig;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,15 +21,6 @@ import kotlin.Unit;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdvertLoaderTest {
-    private final String savedUrl = AppConfig.serverUrl;
-    private final boolean savedDebug = AppConfig.debug;
-
-    @After
-    public void tearDown() {
-        AppConfig.serverUrl = savedUrl;
-        AppConfig.debug = savedDebug;
-    }
-
     private final List<String> shown = new ArrayList<>();
 
     private void load(int position) throws InterruptedException {

@@ -12,11 +12,9 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.lanvelor.mobiletour.base.foundation.AppConfig;
 import com.lanvelor.mobiletour.base.foundation.bean.CLIENT_OFFLINE_CACHE_KEY;
 import com.lanvelor.mobiletour.base.foundation.utils.comm.PreferenceStore;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,16 +31,6 @@ import react.com.login.StandInLogin;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DownloadFileServiceTest {
-    private final String savedUrl = AppConfig.serverUrl;
-    private final boolean savedDebug = AppConfig.debug;
-
-    @After
-    public void tearDown() {
-        AppConfig.serverUrl = savedUrl;
-        AppConfig.debug = savedDebug;
-    }
-
-
     @Test
     public void downloadsTheNewVersionWithProgressAndOpensTheInstaller() throws Exception {
         StandInLogin.clearFileProviderRoots();
