@@ -413,7 +413,7 @@ public final class HttpClient {
             HttpUrl.Builder urlBuilder = part.newBuilder();
             // splitQuery returns a flat name/value list, so the loop steps by 2.
             for(int i = 0, size =parameters.size(); i < size; i+=2){
-                urlBuilder.addQueryParameter(parameters.get(i), parameters.get(i+1));
+                urlBuilder.addEncodedQueryParameter(parameters.get(i), parameters.get(i+1));
             }
             baseUri = urlBuilder.build();
 

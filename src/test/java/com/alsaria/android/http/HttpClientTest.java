@@ -87,13 +87,15 @@ public class HttpClientTest {
         params.put("city", "武汉").put("page", 2).put("empty", "");
         Recorder recorder = new Recorder();
 
-        client.getAsync(new ParamsRequest(server.url("/poi?type=1").toString(), params), recorder);
+        client.getAsync(new ParamsRequest(server.url("/poi?type=1&name=%E6%AD%A6%E6%B1%89").toString(), params), recorder);
         recorder.await();
 
         assertEquals("{\"code\":\"1\"}", recorder.body.getBodyString());
         RecordedRequest request = server.takeRequest();
         assertEquals("GET", request.getMethod());
         assertEquals("1", request.getRequestUrl().queryParameter("type"));
+        // A value the URL already holds in escaped form is sent as it is, not escaped again.
+        assertEquals("武汉", request.getRequestUrl().queryParameter("name"));
         assertEquals("武汉", request.getRequestUrl().queryParameter("city"));
         assertEquals("2", request.getRequestUrl().queryParameter("page"));
         assertEquals(null, request.getRequestUrl().queryParameter("empty"));
