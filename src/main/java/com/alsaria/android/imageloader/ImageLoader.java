@@ -18,7 +18,7 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -84,7 +84,7 @@ public class ImageLoader {
         // Keeps the application context rather than the view's, so the request does not hold the
         // activity.
         appContext = iv.getContext().getApplicationContext();
-        RequestBuilder<Bitmap> builder = Glide.with(appContext).asBitmap().load(url);
+        RequestBuilder<Bitmap> builder = Glide.with(appContext).asBitmap().load(url).override(Target.SIZE_ORIGINAL);
         // Strategy values other than 0, 1 or 2 leave the builder's default disk caching in place.
         if (cacheStrategy == 0) {
             builder = builder.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).format(DecodeFormat.PREFER_ARGB_8888);
@@ -127,9 +127,9 @@ public class ImageLoader {
                     return false;
                 }
             }
-        }).dontAnimate().into(new CustomTarget<Bitmap>() {
+        }).dontAnimate().into(new CustomViewTarget<ImageView, Bitmap>(iv) {
             @Override
-            public void onLoadStarted(@Nullable Drawable placeholder) {
+            protected void onResourceLoading(@Nullable Drawable placeholder) {
                 // Placeholder, error and cleared states all write straight to the same ImageView.
                 iv.setImageDrawable(placeholder);
             }
@@ -145,7 +145,7 @@ public class ImageLoader {
             }
 
             @Override
-            public void onLoadCleared(@Nullable Drawable placeholder) {
+            protected void onResourceCleared(@Nullable Drawable placeholder) {
                 iv.setImageDrawable(placeholder);
             }
         });
@@ -161,7 +161,7 @@ public class ImageLoader {
      * Resumes only when the manager reports it is paused, so repeated calls are harmless.
      */
     public void resume(Context context) {
-        RequestManager requestManager = Glide.with(context);
+        RequestManager requestManager = Glide.with(context.getApplicationContext());
         if (requestManager.isPaused()) {
             requestManager.resumeRequests();
         }
@@ -171,7 +171,7 @@ public class ImageLoader {
      * Pauses only when the manager reports it is not already paused.
      */
     public void pause(Context context) {
-        RequestManager requestManager = Glide.with(context);
+        RequestManager requestManager = Glide.with(context.getApplicationContext());
         if (!requestManager.isPaused()) {
             requestManager.pauseRequests();
         }
