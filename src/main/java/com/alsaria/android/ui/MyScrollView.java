@@ -129,8 +129,8 @@ public class MyScrollView extends NestedScrollView {
 				// 未达到最小滑动距离
 				return false;
 			}
-			// This is 0 only when the child's bottom lines up exactly with the viewport bottom.
-			int off = this.getChildAt(0).getBottom() - this.getHeight() - this.getScrollY();
+			// This is 0 only when the child's bottom lines up exactly with the padded viewport bottom.
+			int off = this.getChildAt(0).getBottom() + this.getPaddingBottom() - this.getHeight() - this.getScrollY();
 			if (off == 0) {
 				// 滑动到底部
 				atBottom = true;
