@@ -79,7 +79,8 @@ public class ScaleImageView extends RatioImageView {
           }
         });
         // The click is delivered once the release animation has finished
-        if ((e.getAction() == MotionEvent.ACTION_UP) && (releaseAnimator.getListeners() == null)) {
+        if ((e.getAction() == MotionEvent.ACTION_UP) && (releaseAnimator.getListeners() == null)
+            && e.getX() >= 0 && e.getX() < getWidth() && e.getY() >= 0 && e.getY() < getHeight()) {
           releaseAnimator.addListener(animatorListener);
         }
         break;
