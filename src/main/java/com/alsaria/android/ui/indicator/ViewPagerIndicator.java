@@ -21,6 +21,7 @@ public class ViewPagerIndicator extends LinearLayout{
 	private ViewPager pager = null;
 	private CirclePageIndicator indicator = null;
 	private Timer timer = null;
+	private TimerTask task = null;
 	private int currentPage = 0;
 	private boolean userInteracting = false;
 	private boolean active = false;
@@ -81,7 +82,10 @@ public class ViewPagerIndicator extends LinearLayout{
 				try{
 					// A Timer accepts only one schedule per lifetime of its tasks, and active
 					// guards against scheduling a second AutoScrollTask on later setAdapter calls.
-					timer.schedule(new AutoScrollTask(), 3000, 5000);
+					if (timer != null) {
+						task = new AutoScrollTask();
+						timer.schedule(task, 3000, 5000);
+					}
 				}
 				catch(Exception e ){
 					e.printStackTrace();
@@ -166,6 +170,33 @@ public class ViewPagerIndicator extends LinearLayout{
 	 */
 	public void setActive(boolean active) {
 		this.active = active;
+		if (!active && task != null) {
+			task.cancel();
+			task = null;
+		} else if (active && task == null && timer != null) {
+			task = new AutoScrollTask();
+			timer.schedule(task, 3000, 5000);
+		}
+	}
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (timer == null) {
+			timer = new Timer();
+			if (active) {
+				task = new AutoScrollTask();
+				timer.schedule(task, 3000, 5000);
+			}
+		}
+	}
+	@Override
+	protected void onDetachedFromWindow() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+			task = null;
+		}
+		super.onDetachedFromWindow();
 	}
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
