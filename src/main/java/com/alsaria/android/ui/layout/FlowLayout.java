@@ -122,7 +122,8 @@ public class FlowLayout extends ViewGroup {
             mLineLength = childEnd + lineSpacing;
             // An UNSPECIFIED size never wraps. The flag overwrites any newLine read from XML and
             // is what onLayout counts.
-            boolean newLine = modeWidth != MeasureSpec.UNSPECIFIED && childEnd > sizeWidth;
+            boolean newLine = modeWidth != MeasureSpec.UNSPECIFIED && childEnd > sizeWidth
+                    && childEnd > childLength;
             lp.newLine = newLine;
             if (newLine) {
                 // Start a new line.
@@ -203,6 +204,9 @@ public class FlowLayout extends ViewGroup {
         int mLineCount = 1;
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
             final LayoutParams lp = (LayoutParams) child.getLayoutParams();
             if (lp.newLine) {
                 mLineCount++;
