@@ -126,7 +126,10 @@ public class ReboundRelativeLayout extends RelativeLayout {
 				releaseAnimator.start();
 				// Only ACTION_UP marks a click as pending; ACTION_CANCEL plays the same rebound
 				// without one.
-				releaseListener.pendingClick = true;
+				if (event.getX() >= 0 && event.getX() < getWidth()
+						&& event.getY() >= 0 && event.getY() < getHeight()) {
+					releaseListener.pendingClick = true;
+				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
 				releaseAnimator.start();
