@@ -163,6 +163,12 @@ public class SuspendLayout extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
+        if (floatingView == null) {
+            floatingView = getChildAt(getChildCount() - 1);
+        }
+        if (floatingView == null) {
+            return;
+        }
         // The default spot, against the right edge two thirds down, is set on the first layout
         // only, since later layouts must keep the dragged position.
         if (!positioned) {
@@ -184,8 +190,8 @@ public class SuspendLayout extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // The last child is taken as the floating view; onLayout requires at least one child or it
-        // fails with a null view.
+        // The last child is taken as the floating view; onLayout picks it when the layout was not
+        // inflated.
         floatingView = getChildAt(getChildCount() - 1);
     }
 }
