@@ -28,7 +28,7 @@ public class Drawable2CenterTextView extends TextView {
         Drawable drawable_L = drawables[0];
         Drawable drawable_R = drawables[2];
 
-        if (drawable_L != null) {
+        if (drawable_L != null && drawable_R == null) {
             // Measures the whole text as one line, so centring assumes single-line text.
             float textWidth = getPaint().measureText(getText().toString());
 
@@ -39,13 +39,15 @@ public class Drawable2CenterTextView extends TextView {
             // Shifts the left icon plus text by half the free width so the pair sits centred; with
             // gravity left this gives true centring.
             canvas.translate((getWidth() - bodyWidth) / 2, 0);
-        }
-        if (drawable_R != null) {
+        } else if (drawable_R != null) {
             float textWidth = getPaint().measureText(getText().toString());
 
             int drawablePadding = getCompoundDrawablePadding();
             int drawableWidth = 0;
             drawableWidth = drawable_R.getIntrinsicWidth();
+            if (drawable_L != null) {
+                drawableWidth += drawable_L.getIntrinsicWidth() + drawablePadding;
+            }
             float bodyWidth = textWidth + drawableWidth + drawablePadding;
             // Changes the right padding on every draw, which can request a new layout each frame.
             setPadding(0, 0, (int)(getWidth() - bodyWidth), 0);
