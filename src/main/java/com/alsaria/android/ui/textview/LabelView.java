@@ -56,9 +56,9 @@ public class LabelView extends TextView {
         super.setText(text, type);
 
         // Stores the caller's raw text so getText returns it without the added labels.
-        this.text = text;
+        this.text = text == null ? "" : text;
 
-        CharSequence processedText = text;
+        CharSequence processedText = this.text;
         // Left and right labels wrap the body first; top and bottom then go on their own lines
         // around that row.
         if (hasText(leftText)) {
