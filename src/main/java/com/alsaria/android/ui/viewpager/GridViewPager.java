@@ -165,13 +165,19 @@ public class GridViewPager extends ViewPager {
     }
 
     /**
-     * items, rows and columns are package-private and must be filled in before the data source is
-     * passed to the pager.
+     * items, rows and columns are package-private and must be filled in, directly or through
+     * setData, before the data source is passed to the pager.
      */
     public static abstract class GridDataSource<T>{
         List items;
         int rows;
         int columns;
+
+        protected void setData(List<T> items, int rows, int columns) {
+            this.items = items;
+            this.rows = rows;
+            this.columns = columns;
+        }
 
         public abstract BaseAdapter createAdapter(List<T> pageItems, int page);
         public abstract void onGridItemClick(AdapterView<?> parent, View view, int position, long id, int page);
