@@ -92,7 +92,8 @@ public class TopViewpager extends FrameLayout {
     }
 
     public void setAdapter(PagerAdapter adapter) {
-        // This only stores the adapter for the scroll handler; it is not set on viewPager here.
+        // Stores the adapter for the scroll handler and sets it on viewPager.
         this.adapter = adapter;
+        viewPager.setAdapter(adapter);
     }
 }
