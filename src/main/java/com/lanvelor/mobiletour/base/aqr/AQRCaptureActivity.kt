@@ -67,6 +67,7 @@ class AQRCaptureActivity : AppCompatActivity(), Camera.PreviewCallback {
         } finally {
             reader.reset()
         }
+        camera.setPreviewCallback(null)
         onScanned(text)
     }
 

@@ -1,6 +1,7 @@
 package com.lanvelor.mobiletour.base.aqr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,7 @@ import react.com.webview.hybrid.activity.WebViewActivity;
 @RunWith(RobolectricTestRunner.class)
 public class AQRCaptureActivityTest {
 
-    /** A preview frame holding a QR code of a link opens that link in the web page screen. */
+    /** A preview frame holding a QR code of a link opens that link in the web page screen, once. */
     @Test
     public void scannedLinkOpensInWebPage() throws Exception {
         String link = "https://m.tour-portal.example/hb/info/#/food?hideAppHeader=0";
@@ -51,5 +52,8 @@ public class AQRCaptureActivityTest {
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(link, started.getStringExtra("url"));
         assertTrue(activity.isFinishing());
+        // A later frame, before the screen has closed, opens no second page.
+        shadowOf(camera).invokePreviewCallback(frame);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
