@@ -76,7 +76,10 @@ object AdvertLoader {
 
     private fun dispatchAdvert(context: Context, position: Int, result: String?, handler: android.os.Handler?, preTime: Long, timeOut: Long, onHandler: (advertImg: Bitmap, adBaseInfo: AdvertBaseInfo, resource: AdvertResource) -> Unit, onUnHandler: (() -> Unit)?) {
         if (TextUtils.isEmpty(result)) {
-            onUnHandler?.invoke()
+            if (preTime == -1L || (System.currentTimeMillis() - preTime) < timeOut) {
+                handler?.removeCallbacksAndMessages(null)
+                onUnHandler?.invoke()
+            }
             return
         }
         // preTime of -1 marks the call without a timeout, which is always in time; otherwise

@@ -12,8 +12,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import example.tour.server.StandInServer;
 
 import react.com.login.StandInLogin;
 import kotlin.Unit;
@@ -54,5 +57,18 @@ public class AdvertLoaderTest {
         assertEquals("none", shown.get(1));
         assertEquals("灵秀湖北", shown.get(2).split(" ")[0]);
         assertEquals(shown.get(2), shown.get(3));
+    }
+
+    @Test
+    public void anEmptyAnswerIsReportedOnceNotAgainAtTheTimeout() throws Exception {
+        StandInServer server = StandInLogin.start(StandInServer.start(0));
+        server.on("jtour-yjy-client/advert/info/list", call -> "");
+        try {
+            load(1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            assertEquals("[none]", shown.toString());
+        } finally {
+            server.stop();
+        }
     }
 }
