@@ -92,8 +92,11 @@ public class SplashMediaView extends TextureView implements TextureView.SurfaceT
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
-        // A new player is made on every surface creation, and the previous one is not released
+        // A new player is made on every surface creation, and the previous one is released
         // here.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(getContext(), Uri.parse(videoPath));
