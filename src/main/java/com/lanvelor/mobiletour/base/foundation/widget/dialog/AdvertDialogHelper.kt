@@ -58,7 +58,7 @@ object AdvertDialogHelper {
                         context.startActivity(i)
                     }
                     // displayLength is in seconds; 5 gives an auto-dismiss after 5000 ms.
-                    handler.postDelayed({ dismissAndClear(handler) }, info.displayLength * 1000L)
+                    handler.postDelayed({ if (adRoot.windowToken != null) dismissAndClear(handler) }, info.displayLength * 1000L)
                     return adRoot
                 }
 
