@@ -55,7 +55,7 @@ public abstract class BaseDialog extends Dialog {
 
         // This flag inverts the window's input-method focus behaviour, which affects whether the
         // soft keyboard can appear for views in the dialog.
-        window.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
     }
 
     public void setSize(int width, int height) {
