@@ -32,7 +32,7 @@ public class ImageGalleryActivity extends LvmmBaseActivity {
             Bundle bundle = intent.getBundleExtra("bundle");
             images = bundle.getStringArray("images");
             position = bundle.getInt("position");
-            AppLogger.logDebug("images size is:" + images.length + "  position is:" + position);
+            AppLogger.logDebug("images size is:" + (images == null ? 0 : images.length) + "  position is:" + position);
         }
         initViewPager();
     }
