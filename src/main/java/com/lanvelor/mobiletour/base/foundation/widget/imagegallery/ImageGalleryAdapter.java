@@ -33,10 +33,8 @@ class ImageGalleryAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Pages removed from the list after a clear are skipped here.
-        if (position < items.size()) {
-            container.removeView(items.get(position));
-        }
+        // The page's own view is removed, even when the list was cleared before this call.
+        container.removeView((View) object);
     }
 
     @Override
