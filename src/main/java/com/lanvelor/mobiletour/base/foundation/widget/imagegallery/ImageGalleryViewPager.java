@@ -135,9 +135,11 @@ class ImageGalleryViewPager extends RelativeLayout {
         defaultPicView = (ImageView) findViewById(R.id.default_pic);
         indicatorView = (TextView) findViewById(R.id.indicator);
         downloadView = findViewById(R.id.download_view);
-        // The height is always reset to 260/640 of screen width, overwriting a height passed to a
-        // constructor; a 1080-wide screen gives 438.
-        imageHeight = SystemUtil.getScreenWidth(context) * 260 / 640;
+        // Without a height passed to a constructor, the height is 260/640 of screen width; a
+        // 1080-wide screen gives 438.
+        if (imageHeight <= 0) {
+            imageHeight = SystemUtil.getScreenWidth(context) * 260 / 640;
+        }
         if (imageHeight > 0) {
             setImageHeight(imageHeight);
         }
@@ -179,6 +181,8 @@ class ImageGalleryViewPager extends RelativeLayout {
             adapter.getItems().clear();
             adapter.notifyDataSetChanged();
         }
+        pageViews.clear();
+        downloadView.setVisibility(View.GONE);
         if (imageUrlList != null && imageUrlList.size() > 0) {
             viewPager.setVisibility(VISIBLE);
             defaultPicView.setVisibility(GONE);
@@ -302,11 +306,21 @@ class ImageGalleryViewPager extends RelativeLayout {
         return super.onInterceptTouchEvent(ev);
     }
 
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            isUserTouching = false;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
     private void startAutoPlay() {
-        if (autoPlaying) {
+        if (autoPlaying && scheduledFuture != null) {
             return;
         }
         autoPlaying = true;
+        isUserTouching = false;
         stopScheduler();
         // Any previous scheduler is shut down first, so only one timer thread exists at a time.
         scheduler = Executors.newScheduledThreadPool(1);
@@ -379,12 +393,20 @@ class ImageGalleryViewPager extends RelativeLayout {
     }
 
     /**
-     * The scheduler stops when detached, but autoPlaying stays true, so startAutoPlay would return
-     * early afterwards.
+     * The scheduler stops when detached; autoPlaying stays true, so it restarts when attached
+     * again.
      */
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         stopScheduler();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoPlaying) {
+            startAutoPlay();
+        }
     }
 }
