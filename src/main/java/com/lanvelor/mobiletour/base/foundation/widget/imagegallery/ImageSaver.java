@@ -28,6 +28,9 @@ public class ImageSaver {
 
         String fileName = url.split("/")[url.split("/").length - 1];
         Drawable drawable = imageView.getDrawable();
+        if (!(drawable instanceof BitmapDrawable)) {
+            return;
+        }
         // Only bitmap-backed drawables work; the placeholder must already be replaced by a loaded
         // bitmap.
         BitmapDrawable bd = (BitmapDrawable) drawable;
