@@ -9,6 +9,7 @@ import android.graphics.Path
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import com.lanvelor.mobiletour.base.R
 import com.lanvelor.mobiletour.base.foundation.utils.comm.SystemUtil
@@ -52,6 +53,7 @@ class CroppedImageView @JvmOverloads constructor(
     private val rectf: RectF by lazy { RectF(0f, 0f, width.toFloat(), height.toFloat()) }
     private val xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
     private var cachedBitmap: Bitmap? = null
+    private var cachedDrawable: Drawable? = null
 
     init {
         attrs?.let {
@@ -94,9 +96,12 @@ class CroppedImageView @JvmOverloads constructor(
             super.onDraw(canvas)
         } else {
             var bitmap: Bitmap? = cachedBitmap
-            // The clipped result is cached and rebuilt only when missing or recycled, so a size
-            // change alone does not rebuild it.
-            if (bitmap == null || bitmap.isRecycled) {
+            // The clipped result is cached and rebuilt when missing, recycled, resized or when
+            // the drawable changes.
+            if (bitmap == null || bitmap.isRecycled || bitmap.width != width ||
+                bitmap.height != height || cachedDrawable !== drawable
+            ) {
+                cachedDrawable = drawable
                 bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
                 super.onDraw(Canvas(bitmap))
                 cachedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
@@ -115,8 +120,8 @@ class CroppedImageView @JvmOverloads constructor(
                         }
                     }
                     rectf.set(0f, 0f, width.toFloat(), height.toFloat())
-                    // clipPath is never reset, so each rebuild adds another rect onto the same
-                    // path.
+                    // clipPath is reset first, so each rebuild starts from an empty path.
+                    clipPath.reset()
                     clipPath.addRoundRect(rectf, radii, Path.Direction.CW)
                     cRoundCornerCanvas.drawPath(clipPath, paint)
                 } else {
