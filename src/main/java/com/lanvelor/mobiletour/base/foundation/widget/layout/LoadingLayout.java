@@ -77,6 +77,9 @@ public class LoadingLayout extends FrameLayout {
     // 错误
     private TextView messageView;
 
+    // showLoadingView为false时额外添加的提示
+    private TextView extraMessageView;
+
     // 返回
     private TextView backView;
 
@@ -172,14 +175,18 @@ public class LoadingLayout extends FrameLayout {
             messageView.setVisibility(View.VISIBLE);
             finishImage.setVisibility(View.VISIBLE);
         } else {
-            // When showLoadingView is false, a new TextView is added on each call, so repeated
-            // calls stack several of them.
+            // When showLoadingView is false, a new TextView is added on each call in place of the
+            // previous one.
+            if (extraMessageView != null) {
+                removeView(extraMessageView);
+            }
             TextView textView = new TextView(context);
             textView.setText(message);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             textView.setGravity(Gravity.CENTER_HORIZONTAL);
             textView.setTextAppearance(context, R.style.style_18_666666);
             addView(textView, params);
+            extraMessageView = textView;
         }
         freshButton.setVisibility(View.GONE);
         backView.setVisibility(View.GONE);
@@ -195,10 +202,13 @@ public class LoadingLayout extends FrameLayout {
     }
 
     /**
-     * Calls into the panel views directly, so showLoading must have run before this.
+     * Builds the panel first if it does not exist, then shows the error on it.
      */
     public void showError(Throwable error) {
         requestFail = true;
+        if (contentView == null) {
+            showLoading();
+        }
         stopLoading();
         loadingView.setVisibility(View.GONE);
         messageView.setVisibility(View.VISIBLE);
@@ -368,8 +378,8 @@ public class LoadingLayout extends FrameLayout {
         pendingRequest2.setParams(p2);
         pendingRequest1.setCallback(callback1);
         pendingRequest2.setCallback(callback2);
-        // requestPair is never cleared, so once it holds two entries, a later pair with other URLs
-        // makes it longer and the reload button stops retrying it as a pair.
+        // requestPair is only cleared when both steps succeed, so while it holds two entries, a
+        // later pair with other URLs makes it longer and the reload button stops retrying it as a pair.
         if (!requestPair.contains(pendingRequest1)) {
             requestPair.add(pendingRequest1);
         }
@@ -399,6 +409,7 @@ public class LoadingLayout extends FrameLayout {
                         @Override
                         public void onSuccess(String secondResponse) {
                             hideLoading();
+                            requestPair.clear();
                             // The first callback only runs after the second request has finished,
                             // with success or failure.
                             pendingRequest1.getCallback().onSuccess(response);
@@ -506,6 +517,10 @@ public class LoadingLayout extends FrameLayout {
      * The panel is removed and released, so the next showLoading builds a new one.
      */
     public void hideLoading() {
+        if (extraMessageView != null) {
+            removeView(extraMessageView);
+            extraMessageView = null;
+        }
         if (contentView != null && contentView.getVisibility() == View.VISIBLE) {
             stopLoading();
             contentView.setVisibility(View.GONE);
