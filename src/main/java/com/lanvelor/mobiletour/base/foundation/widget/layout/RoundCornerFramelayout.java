@@ -57,9 +57,14 @@ public class RoundCornerFramelayout extends FrameLayout {
         super.dispatchDraw(canvas);
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        clipPath = null;
+    }
+
     private void clipCorners(Canvas canvas) {
-        // The path is built once from the size at the first draw and never rebuilt, so a later
-        // resize keeps the old shape. A first draw at zero size gives an empty path.
+        // The path is built from the current size at the first draw after each size change.
         if (clipPath == null) {
             clipPath = new Path();
             PaintFlagsDrawFilter drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint
@@ -68,7 +73,7 @@ public class RoundCornerFramelayout extends FrameLayout {
             clipPath.addRoundRect(rectF, new float[]{leftTopRadius, leftTopRadius, rightTopRadius, rightTopRadius,
                             rightBottomRadius, rightBottomRadius, leftBottomRadius, leftBottomRadius},
                     Path.Direction.CW);
-            // The draw filter is only set on the canvas used in that first draw.
+            // The draw filter is only set on the canvas used in the draw that builds the path.
             canvas.setDrawFilter(drawFilter);
         }
         // Runs in both draw and dispatchDraw, so the children are clipped as well as the
