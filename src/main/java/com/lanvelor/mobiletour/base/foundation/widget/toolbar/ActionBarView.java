@@ -1,6 +1,7 @@
 package com.lanvelor.mobiletour.base.foundation.widget.toolbar;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,9 +38,17 @@ public class ActionBarView extends FrameLayout {
 
     public ActionBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The XML constructor casts the context, so this view can only be inflated inside an
-        // LvmmBaseActivity; any other context throws ClassCastException.
-        init((LvmmBaseActivity) context, false);
+        // The XML constructor unwraps the context to its LvmmBaseActivity, so this view can only be
+        // inflated inside an LvmmBaseActivity; any other context throws ClassCastException.
+        init(findActivity(context), false);
+    }
+
+    private static LvmmBaseActivity findActivity(Context context) {
+        Context c = context;
+        while (c instanceof ContextWrapper && !(c instanceof LvmmBaseActivity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return (LvmmBaseActivity) c;
     }
 
     public ActionBarView(LvmmBaseActivity activity, boolean isCustomLayout) {
