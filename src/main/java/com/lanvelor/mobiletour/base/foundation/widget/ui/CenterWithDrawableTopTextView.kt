@@ -102,7 +102,7 @@ class CenterWithDrawableTopTextView(context: Context, attrs: AttributeSet) :
             // Centers the text plus icon block vertically; the baseline sits one text size below
             // the block top.
             val baseline =
-                (height.toFloat() - it.intrinsicHeight.toFloat() - paint.textSize - compoundDrawablePadding.toFloat()) / (2) + paint.textSize
+                (height.toFloat() - iconWidth / it.intrinsicWidth * it.intrinsicHeight.toFloat() - paint.textSize - compoundDrawablePadding.toFloat()) / (2) + paint.textSize
             canvas.translate(0f, baseline)
             canvas.drawText(
                 text.toString().intern(),
