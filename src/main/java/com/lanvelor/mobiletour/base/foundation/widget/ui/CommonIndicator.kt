@@ -10,6 +10,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.os.Build
 import android.util.AttributeSet
@@ -137,7 +138,7 @@ class CommonIndicator : RadioGroup {
   private var previousTab: RadioButton? = null
   private val indicatorPaint = Paint()
   private val underLinePaint = Paint()
-  private val backgroundPaint = Paint()
+  private val backgroundPaint = Paint().apply { color = Color.TRANSPARENT }
   private var scrollView: ScrollDistanceHorizontalScrollView? = null
   private val scroller = Scroller(context)
   private var tabGroup: RadioGroup = this
@@ -146,6 +147,7 @@ class CommonIndicator : RadioGroup {
   private val clipRect = Rect()
   private var indicatorRect: Rect = Rect()
   private var indicatorNinePatch: NinePatch? = null
+  private var indicatorDrawable: Drawable? = null
   private var underLineBitmap: Bitmap? = null
   private var inflated = false
   private fun readAttributes(attrs: AttributeSet?) {
@@ -201,6 +203,7 @@ class CommonIndicator : RadioGroup {
     if (!dividable && !inflated) {
       inflated = true
       calculateTabMargins(names)
+      removeAllViews()
       inflate(context, R.layout.layout_common_indicator, this)
       scrollView = findViewById(R.id.scroll_view)
       tabGroup = findViewById(R.id.tab_group)
@@ -460,17 +463,25 @@ class CommonIndicator : RadioGroup {
   private fun drawIndicator(canvas: Canvas, left: Int, top: Int, right: Int) {
     // 优先使用背景图
     if (indicatorSrc != 0) {
-      if (indicatorNinePatch == null) {
+      if (indicatorNinePatch == null && indicatorDrawable == null) {
         val bitmap = BitmapFactory.decodeResource(resources, indicatorSrc)
-        // The resource is expected to be a nine-patch image; the chunk read from it gives the
-        // stretchable areas.
-        indicatorNinePatch = NinePatch(bitmap, bitmap.ninePatchChunk, null)
+        // A bitmap resource is expected to be a nine-patch image; the chunk read from it gives the
+        // stretchable areas. Other drawables are drawn as they are.
+        if (bitmap != null) {
+          indicatorNinePatch = NinePatch(bitmap, bitmap.ninePatchChunk, null)
+        } else {
+          indicatorDrawable = ContextCompat.getDrawable(context, indicatorSrc)
+        }
       }
       indicatorRect.left = left
       indicatorRect.top = top
       indicatorRect.right = right
       indicatorRect.bottom = top + indicatorHeight
       indicatorNinePatch?.draw(canvas, indicatorRect)
+      indicatorDrawable?.apply {
+        bounds = indicatorRect
+        draw(canvas)
+      }
     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       canvas.drawRoundRect(left.toFloat(), top.toFloat(), right.toFloat(), (top + indicatorHeight).toFloat(),
         10f, 10f, indicatorPaint)
