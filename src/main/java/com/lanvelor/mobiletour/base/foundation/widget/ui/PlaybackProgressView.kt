@@ -35,6 +35,7 @@ class PlaybackProgressView(context: Context, attrs: AttributeSet?) : View(contex
     var logoBitmap: Bitmap? = null
     private var logoPath: String? = null
     private var logoLoaded = false
+    private var logoTarget: CustomTarget<Bitmap>? = null
 
     init {
         context.obtainStyledAttributes(attrs, R.styleable.PlaybackProgressView)?.also {
@@ -88,7 +89,8 @@ class PlaybackProgressView(context: Context, attrs: AttributeSet?) : View(contex
             value
         }
 
-        Glide.with(context).asBitmap().load(logoPath).listener(object : RequestListener<Bitmap> {
+        logoTarget?.also { Glide.with(context).clear(it) }
+        logoTarget = Glide.with(context).asBitmap().load(logoPath).listener(object : RequestListener<Bitmap> {
             override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
                 logoLoaded = true
                 return false
@@ -107,7 +109,9 @@ class PlaybackProgressView(context: Context, attrs: AttributeSet?) : View(contex
                     cropToCircle(resource)
                 } else {
                     post {
-                        cropToCircle(resource)
+                        if (logoTarget === this) {
+                            cropToCircle(resource)
+                        }
                     }
                 }
             }
