@@ -128,9 +128,9 @@ open class ShapedTextView(context: Context, attrs: AttributeSet? = null) : AppCo
             gd.setCornerRadii(floatArrayOf(leftTopCorner, leftTopCorner, rightTopCorner, rightTopCorner, rightBottomCorner, rightBottomCorner, leftBottomCorner, leftBottomCorner))
         }
 
-        // The arguments go in as (dashGap, dashWidth), while setStroke's third and fourth
-        // parameters are dash width then dash gap.
-        gd.setStroke(strokeWidth, strokeColor, dashGap, dashWidth)
+        // The arguments go in as (dashWidth, dashGap), matching setStroke's third and fourth
+        // parameters, which are dash width then dash gap.
+        gd.setStroke(strokeWidth, strokeColor, dashWidth, dashGap)
         return gd
     }
 }
