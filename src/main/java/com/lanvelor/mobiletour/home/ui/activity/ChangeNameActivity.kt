@@ -42,7 +42,7 @@ class ChangeNameActivity : LvmmBaseActivity() {
         if (name != null) {
             findViewById<EditText>(R.id.name_view).run {
                 setText(name)
-                setSelection(name.length)
+                setSelection(text.length)
             }
         }
         findViewById<EditText>(R.id.name_view).setOnEditorActionListener { v, actionId, event ->
