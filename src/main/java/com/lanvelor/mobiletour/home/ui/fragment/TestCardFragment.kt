@@ -26,6 +26,8 @@ import react.com.map.utils.LocationStore
  */
 class TestCardFragment : LvmmBaseFragment(R.layout.test_card_layout) {
 
+    private var activeLocationClient: LocationClient? = null
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         // This must run after the view exists, because setupMap looks up the map view through
@@ -72,7 +74,14 @@ class TestCardFragment : LvmmBaseFragment(R.layout.test_card_layout) {
         locationClient.setLocOption(locationOption)
 
         // 开始定位
+        activeLocationClient = locationClient
         locationClient.start()
+    }
+
+    override fun onDestroyView() {
+        activeLocationClient?.stop()
+        activeLocationClient = null
+        super.onDestroyView()
     }
 
     private fun setupMap() {
