@@ -38,21 +38,21 @@ public class DependencyView extends AppCompatTextView {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                lastX = event.getX();
-                lastY = event.getY();
+                lastX = event.getRawX();
+                lastY = event.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Deltas are cast to int, so sub-pixel motion is dropped; the anchor only moves
                 // after an actual offset.
-                int offX = (int) (event.getX() - lastX);
-                int offY = (int) (event.getY() - lastY);
+                int offX = (int) (event.getRawX() - lastX);
+                int offY = (int) (event.getRawY() - lastY);
                 if (Math.abs(offX) > touchSlop || Math.abs(offY) > touchSlop) {
                     ViewCompat.offsetTopAndBottom(this, offY);
                     // Offsets shift the laid-out position, so a later layout pass can put the view
                     // back.
                     ViewCompat.offsetLeftAndRight(this, offX);
-                    lastX = event.getX();
-                    lastY = event.getY();
+                    lastX = event.getRawX();
+                    lastY = event.getRawY();
                 }
                 break;
             case MotionEvent.ACTION_UP:
