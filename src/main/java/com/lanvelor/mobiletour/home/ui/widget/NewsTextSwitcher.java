@@ -59,7 +59,7 @@ public class NewsTextSwitcher extends LinearLayout {
             public void run() {
                 // On the last entry the index wraps to 0. The duplicate first item added by
                 // setContentList makes the wrap look seamless.
-                if (currentIndex == contentList.size() - 1) {
+                if (currentIndex >= contentList.size() - 1) {
                     currentIndex = 0;
                 }
                 if (switchPending) {
@@ -85,6 +85,11 @@ public class NewsTextSwitcher extends LinearLayout {
         this.contentList = contentList;
         if(this.contentList.size()>1){
             contentList.add(contentList.get(0));
+        }
+        if (handler != null && !this.contentList.isEmpty()) {
+            handler.removeCallbacks(scrollRunnable);
+            currentIndex = 0;
+            handler.post(scrollRunnable);
         }
     }
 
