@@ -45,9 +45,7 @@ public class WXAction extends ShareUrlHelper {
 						} else if (resultCode == -1) {
 							listener.onCancel();
 						}
-						if (shareReceiver != null) {
-							context.unregisterReceiver(shareReceiver);
-						}
+						context.unregisterReceiver(this);
 					}
 				}
 			};
