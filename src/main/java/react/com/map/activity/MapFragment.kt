@@ -101,6 +101,7 @@ class MapFragment : BaseMvpFragment<MapPresenter>(), MapView, MapNavigator {
     private var touchMoved = false
     private val geoCoder: GeoCoder by lazy(GeoCoderInitializer)
     private var lastAddress: String? = null
+    private var mapView: TextureMapView? = null
 
     private val mapStatusListener = object: BaiduMap.OnMapStatusChangeListener {
         var lastCenter = mapCenter
@@ -244,6 +245,7 @@ class MapFragment : BaseMvpFragment<MapPresenter>(), MapView, MapNavigator {
         // Takes one fix and stores it (LocationStore), for the next start and for the uploads.
         BaiduLocationWrapper.getInstance().initialize(hostActivity)
         float_point_view.mapView = view.findViewById<TextureMapView>(R.id.mv_map)
+        mapView = view.findViewById(R.id.mv_map)
         presenter.loadCities()
         // An all-zero stored location means no fix yet, so permission is requested first;
         // otherwise the map is set up at once.
@@ -960,7 +962,8 @@ class MapFragment : BaseMvpFragment<MapPresenter>(), MapView, MapNavigator {
     override fun onDestroy() {
         umengUtil.reportAll(latestTab)
         mapUtils.disableLocation()
-        mv_map?.onDestroy()
+        mapView?.onDestroy()
+        mapView = null
         super.onDestroy()
     }
 
