@@ -137,7 +137,11 @@ class FloatPlayerView @JvmOverloads constructor(context: Context, attrs: Attribu
         player?.run {
             // The previous player is stopped, reset and released before a new one replaces it, so
             // two players never play at once.
-            stop()
+            try {
+                stop()
+            } catch (e: IllegalStateException) {
+                // 准备中或出错时不能 stop，reset 会处理
+            }
             reset()
             release()
         }
@@ -248,7 +252,11 @@ class FloatPlayerView @JvmOverloads constructor(context: Context, attrs: Attribu
         // Pending progress polls are removed first so none runs against the released player.
         removeCallbacks(progressUpdater)
         player?.run {
-            stop()
+            try {
+                stop()
+            } catch (e: IllegalStateException) {
+                // 准备中或出错时不能 stop，reset 会处理
+            }
             reset()
             release()
         }
