@@ -242,9 +242,10 @@ class MineInfoActivity : LvmmBaseActivity() {
         } else {
             val cursor = contentResolver.query(uri, null, selection, null, null)
             if (cursor != null) {
-                if (cursor.moveToFirst()) {
-                    // Only the first row is read. With no rows the result stays null.
-                    path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
+                val dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+                if (dataIndex >= 0 && cursor.moveToFirst()) {
+                    // Only the first row is read. With no rows or no data column the result stays null.
+                    path = cursor.getString(dataIndex)
                 }
                 cursor.close()
             }
