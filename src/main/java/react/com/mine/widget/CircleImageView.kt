@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 
 import androidx.appcompat.widget.AppCompatImageView
@@ -49,6 +50,18 @@ class CircleImageView(context: Context, attrs: AttributeSet) : AppCompatImageVie
         super.setImageBitmap(bm)
     }
 
+    override fun setImageDrawable(drawable: Drawable?) {
+        circleBitmap?.recycle()
+        circleBitmap = null
+        super.setImageDrawable(drawable)
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        circleBitmap?.recycle()
+        circleBitmap = null
+    }
+
     override fun onDraw(canvas: Canvas) {
 
         val size = min(width, height)
@@ -67,9 +80,8 @@ class CircleImageView(context: Context, attrs: AttributeSet) : AppCompatImageVie
             circleBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
             imageCanvas = Canvas(circleBitmap!!)
             imageCanvas.drawARGB(0, 0, 0, 0)
-            // Coordinates use the full view centre, so on a non-square view the circle is offset
-            // inside the size-by-size bitmap.
-            imageCanvas.drawCircle(width.toFloat() / 2, height.toFloat() / 2, size.toFloat() / 2, fillPaint)
+            // Coordinates use the centre of the size-by-size bitmap.
+            imageCanvas.drawCircle(size.toFloat() / 2, size.toFloat() / 2, size.toFloat() / 2, fillPaint)
 
             // SRC_IN keeps the image only where the circle already has pixels; the mode is cleared
             // right after so the next circle fill draws normally.
