@@ -121,7 +121,11 @@ class ImagePickerHelper @JvmOverloads constructor(private val activity: Activity
                     val selection = MediaStore.Images.Media._ID + "=?"
                     return queryDataPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, arrayOf(docId.split(":")[1]))
                 } else if ("com.android.providers.downloads.documents" == uri.authority) {
-                    return queryDataPath(ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), docId.toLong()), null)
+                    if (docId.startsWith("raw:")) {
+                        return docId.substring(4)
+                    }
+                    val id = docId.toLongOrNull() ?: return null
+                    return queryDataPath(ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), id), null)
                 }
                 return null
             }
