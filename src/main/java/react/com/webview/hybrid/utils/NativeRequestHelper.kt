@@ -1,5 +1,6 @@
 package react.com.webview.hybrid.utils
 
+import android.net.Uri
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
 import com.alsaria.android.http.HttpRequestParams
@@ -12,17 +13,21 @@ import react.com.webview.kcweb.BaseInterfaceCommand
 
 /**
  * The page's HTTP requests made through the app (yjyRequestFromNative), so they carry the app's
- * headers, token and common parameters: parameter url (a backend path or a full address), method
- * (GET or POST) and requestData (a JSON object of the request's fields). The reply's data is the
- * server's answer.
+ * headers, token and common parameters: parameter url (a backend path or a full address on the
+ * backend's host; any other host is refused), method (GET or POST) and requestData (a JSON object
+ * of the request's fields). The reply's data is the server's answer.
  */
 object NativeRequestHelper {
 
     @JvmStatic
     fun request(activity: FragmentActivity, webView: WebView, parameter: WebH5JsModel.Parameter?, callBackId: String) {
         val path = parameter?.url
-        if (path.isNullOrEmpty()) {
+        if (parameter == null || path.isNullOrEmpty()) {
             BaseInterfaceCommand.returnResult(webView, callBackId, null, -1, "url为空")
+            return
+        }
+        if (path.startsWith("http") && !isBackendUrl(path)) {
+            BaseInterfaceCommand.returnResult(webView, callBackId, null, -1, "url无效")
             return
         }
         val url = if (path.startsWith("http")) path else Urls.buildUrl(1, path.trimStart('/'), true)
@@ -52,5 +57,10 @@ object NativeRequestHelper {
         } else {
             HttpFacade.postDataByUrl(activity, url, params, callback)
         }
+    }
+
+    private fun isBackendUrl(url: String): Boolean {
+        val host = Uri.parse(url).host ?: return false
+        return host.equals(Uri.parse(Urls.buildUrl(1, "", true)).host, ignoreCase = true)
     }
 }
