@@ -2,6 +2,7 @@ package react.com.webview.kcweb
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -69,7 +70,7 @@ class BaseWebView : WebView {
             mediaPlaybackRequiresUserGesture = false
             setGeolocationEnabled(true)
             if (Build.VERSION.SDK_INT >= 21) {
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
 
             val userAgent = DeviceInfo.buildUserAgent(context)
@@ -243,7 +244,10 @@ class BaseWebView : WebView {
 
         private fun openInBrowser(url: String) {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-            context.startActivity(intent)
+            try {
+                context.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+            }
         }
     }
 
