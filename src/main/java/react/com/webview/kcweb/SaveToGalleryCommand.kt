@@ -32,9 +32,9 @@ class SaveToGalleryCommand : BaseInterfaceCommand() {
     private val okHttpClient: OkHttpClient by lazy { OkHttpClient() }
 
     override fun execute(h5JsModel: WebH5JsModel, activity: FragmentActivity, webView: WebView, webTitleCallback: WebH5Listener) {
-        // A valid http(s) or other URL is fetched asynchronously; anything else is treated as
+        // An http(s) URL is fetched asynchronously; anything else is treated as
         // inline base64 image data.
-        if (URLUtil.isValidUrl(h5JsModel.parameter.imageUrl)) {
+        if (URLUtil.isNetworkUrl(h5JsModel.parameter.imageUrl)) {
             okHttpClient.newCall(Request.Builder().url(h5JsModel.parameter.imageUrl).build()).enqueue(
                 SaveImageCallback(activity))
         } else {
@@ -47,7 +47,12 @@ class SaveToGalleryCommand : BaseInterfaceCommand() {
                     it
                 }
 
-                val imageByte: ByteArray = Base64.decode(imageData, Base64.DEFAULT)
+                val imageByte: ByteArray = try {
+                    Base64.decode(imageData, Base64.DEFAULT)
+                } catch (e: IllegalArgumentException) {
+                    respond(webView, h5JsModel.callBackId, null, -1, "图片保存失败")
+                    return
+                }
                 // Returns null when the bytes are not a decodable image, which is reported to the
                 // page as code -1.
                 val bitmap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.size)

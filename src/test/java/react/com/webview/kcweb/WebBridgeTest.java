@@ -122,6 +122,12 @@ public class WebBridgeTest {
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("\"code\":-1,\"msg\":\"用户取消登录\""));
     }
 
+    @Test
+    public void saveToGalleryAnswersAFailureForAnAddressItCannotFetch() {
+        String reply = call("saveToGallery", "{\"imageUrl\":\"file:///sdcard/pic.jpeg\"}");
+        assertTrue(reply, reply.contains("\"code\":-1,\"msg\":\"图片保存失败\""));
+    }
+
     /** Waits for the answer of a call that goes to the stand-in server. */
     private String callServer(String method, String parameter) throws InterruptedException {
         StandInLogin.start();
