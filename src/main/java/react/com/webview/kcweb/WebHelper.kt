@@ -69,7 +69,7 @@ object WebHelper {
     private fun isAllowedHost(url: String): Boolean {
         val uri = Uri.parse(url.trim { it <= ' ' })
         val scheme = uri.scheme ?: return false
-        if (!scheme.equals("http", ignoreCase = true) && !scheme.equals("https", ignoreCase = true)) {
+        if (!scheme.equals("https", ignoreCase = true)) {
             return false
         }
         val host = uri.host ?: return false
