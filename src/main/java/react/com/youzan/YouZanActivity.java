@@ -76,6 +76,8 @@ public class YouZanActivity extends LvmmBaseActivity {
     private YouZanTokenSync tokenSync;
     private WebChromeClient chromeClient = new YouZanChromeClient();
     private WebViewClient webClient = new YouZanWebClient();
+    private String geoOrigin;
+    private GeolocationPermissions.Callback geoCallback;
 
     public boolean loadFailed = false;
 
@@ -248,8 +250,8 @@ public class YouZanActivity extends LvmmBaseActivity {
         webSettings.setAllowFileAccessFromFileURLs(false);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            // Mixed content mode 0 lets HTTPS pages load resources over HTTP.
-            webSettings.setMixedContentMode(0); //MIXED_CONTENT_ALWAYS_ALLOW
+            // HTTPS pages are not allowed to load resources over HTTP.
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
@@ -378,11 +380,22 @@ public class YouZanActivity extends LvmmBaseActivity {
                 if ((grantResults.length <= 0)
                         || (grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
                     ToastUtils.showSuccessToast(activity, "获取定位权限失败");
+                    invokeGeoCallback(false);
+                } else {
+                    invokeGeoCallback(true);
                 }
                 break;
             default:
                 break;
         }
+    }
+
+    private void invokeGeoCallback(boolean allow) {
+        if (geoCallback != null) {
+            geoCallback.invoke(geoOrigin, allow, false);
+        }
+        geoCallback = null;
+        geoOrigin = null;
     }
 
     public void updateTitle(String title) {
@@ -476,10 +489,14 @@ public class YouZanActivity extends LvmmBaseActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ActivityCompat.checkSelfPermission(YouZanActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED) {
+                    geoOrigin = origin;
+                    geoCallback = callback;
                     ActivityCompat.requestPermissions(YouZanActivity.this,
                             new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
+                    return;
                 }
             }
+            callback.invoke(origin, true, false);
         }
 
         @Override
