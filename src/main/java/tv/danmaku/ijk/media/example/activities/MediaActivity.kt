@@ -113,7 +113,10 @@ class MediaActivity : AppCompatActivity(), ShareListener, TracksFragment.TrackCa
             })
 
         // 停止播放
-        stop_play.setOnClickListener { finish() }
+        stop_play.setOnClickListener {
+            exitRequested = true
+            finish()
+        }
 
         // 继续播放
         continue_play.setOnClickListener {
