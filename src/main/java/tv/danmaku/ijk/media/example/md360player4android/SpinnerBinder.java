@@ -60,7 +60,7 @@ public class SpinnerBinder {
         spinner.setAdapter(adapter);
         // indexOfKey gives the adapter position of the chosen key for the same reason.
         int selectedIndex = items.indexOfKey(selectedKey);
-        spinner.setSelection(selectedIndex == -1 ? 0 : selectedIndex);
+        spinner.setSelection(selectedIndex < 0 ? 0 : selectedIndex);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
