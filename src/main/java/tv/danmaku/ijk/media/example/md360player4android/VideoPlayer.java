@@ -222,9 +222,9 @@ public class VideoPlayer implements MediaController.MediaPlayerControl, IMediaPl
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     systemPrepared = true;
-                    // Starts at once only if the main player is in PREPARED; otherwise it waits
+                    // Starts at once only if the main player is in PLAYING; otherwise it waits
                     // for the rendering-start event or a later startSystemPlayer() call.
-                    if (state == STATE_PREPARED) {
+                    if (state == STATE_PLAYING) {
                         systemPlayer.start();
                     }
                 }
@@ -322,8 +322,12 @@ public class VideoPlayer implements MediaController.MediaPlayerControl, IMediaPl
         if (player == null) {return;}
         if (state == STATE_PREPARED
                 || state == STATE_PAUSED || state == STATE_PLAYBACK_COMPLETED) {
+            boolean wasPaused = state == STATE_PAUSED;
             player.start();
             state = STATE_PLAYING;
+            if (wasPaused) {
+                startSystemPlayer();
+            }
         }
     }
 
