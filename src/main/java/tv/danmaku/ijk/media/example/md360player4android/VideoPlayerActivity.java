@@ -137,6 +137,8 @@ public class VideoPlayerActivity extends MD360PlayerActivity implements ShareLis
                     loadingLayout.setVisibility(View.VISIBLE);
                     player.setDataSource(uri.toString(), isLive());
                     player.prepare();
+                    if (!TextUtils.isEmpty(getExtraSource()))
+                        player.playWithSystemPlayer(getExtraSource());
                 }
                 netChangeLayout.setVisibility(View.GONE);
                 player.start();
