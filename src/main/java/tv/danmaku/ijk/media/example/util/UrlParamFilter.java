@@ -12,6 +12,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class UrlParamFilter {
 
@@ -54,8 +55,10 @@ public class UrlParamFilter {
                     int delay = Integer.parseInt(paramValue);
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
                     SimpleDateFormat hourFormat = new SimpleDateFormat("HHmmss", Locale.getDefault());
+                    dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    hourFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Calendar calendar = Calendar.getInstance();
-                    // delaytime counts minutes back from now. For example, at 14:05:00 a delaytime
+                    // delaytime counts minutes back from now. For example, at 14:05:00 UTC a delaytime
                     // of 30 gives an HHmmss part of 133500.
                     calendar.add(Calendar.MINUTE, -delay);
                     Date delayTime = calendar.getTime();
