@@ -142,9 +142,9 @@ class IjkPlayerView(context: Context, attrs: AttributeSet?) :
         surface?.release()
         surface = null
         coverView?.visibility = VISIBLE
-        // Returning false keeps the SurfaceTexture alive; only the Surface wrapper made here is
-        // released.
-        return false
+        // Returning true lets the TextureView release the SurfaceTexture; the Surface wrapper made
+        // here is released above.
+        return true
     }
 
     override fun onSurfaceTextureSizeChanged(
