@@ -62,6 +62,7 @@ class MediaPlayerView(
      * preparation completes.
      */
     override fun onSurfaceTextureAvailable(surfaceTexture: SurfaceTexture?, width: Int, height: Int) {
+        player?.release()
         MediaPlayer().also {
             it.setDataSource(context, Uri.parse(source))
             it.isLooping = loopingable
@@ -109,8 +110,8 @@ class MediaPlayerView(
         surface = null
         // The cover is shown again while there is no surface to draw on.
         foregroundView?.visibility = View.VISIBLE
-        // Returning false means TextureView does not release the SurfaceTexture itself.
-        return false
+        // Returning true lets TextureView release the SurfaceTexture itself.
+        return true
     }
 
     override fun onSurfaceTextureUpdated(surface: SurfaceTexture?) {
