@@ -163,9 +163,9 @@ public class SplashMediaView extends TextureView implements TextureView.SurfaceT
         if (coverView != null) {
             coverView.setVisibility(VISIBLE);
         }
-        // Returning false keeps the SurfaceTexture alive, so this class releases only its own
-        // Surface. The cover is shown again because the frame is gone.
-        return false;
+        // Returning true lets the TextureView release the SurfaceTexture; this class releases its
+        // own Surface above. The cover is shown again because the frame is gone.
+        return true;
     }
 
     private void adjustVideoScale() {
