@@ -2,6 +2,7 @@ package com.lanvelor.mobiletour.base.foundation.widget.toolbar;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -40,8 +41,12 @@ public class KCToolBarView extends ConstraintLayout {
 
     public KCToolBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The context must be an Activity, because the back button calls onBackPressed on it.
-        activity = (Activity) context;
+        // The context must be or wrap an Activity, because the back button calls onBackPressed on it.
+        Context base = context;
+        while (!(base instanceof Activity) && base instanceof ContextWrapper) {
+            base = ((ContextWrapper) base).getBaseContext();
+        }
+        activity = (Activity) base;
         // Each instance takes the fixed id R.id.toolBar, so two of these in one hierarchy share an
         // id and findViewById returns only one of them.
         setId(R.id.toolBar);
