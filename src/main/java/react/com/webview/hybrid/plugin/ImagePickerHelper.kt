@@ -139,8 +139,9 @@ class ImagePickerHelper @JvmOverloads constructor(private val activity: Activity
             }
             var path: String? = null
             context.contentResolver.query(uri, null, selection, selectionArgs, null)?.use { cursor ->
-                if (cursor.moveToFirst()) {
-                    path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
+                val dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+                if (dataIndex >= 0 && cursor.moveToFirst()) {
+                    path = cursor.getString(dataIndex)
                 }
             }
             return path

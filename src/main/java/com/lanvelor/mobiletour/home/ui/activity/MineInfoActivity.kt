@@ -184,9 +184,10 @@ class MineInfoActivity : LvmmBaseActivity() {
         } else {
             // A null cursor means no path; an empty cursor also leaves the path null.
             val cursor: Cursor = (contentResolver.query(uri, null, selection, null, null)) ?: return null
-            if (cursor.moveToFirst()) {
+            val dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+            if (dataIndex >= 0 && cursor.moveToFirst()) {
                 // Reads the DATA column from the first row only.
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
+                path = cursor.getString(dataIndex)
             }
             cursor.close()
         }
