@@ -117,16 +117,15 @@ public class ViewPagerIndicator extends LinearLayout{
 		
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			// States 0, 1 and 2 are ViewPager's idle, dragging and settling states; auto scroll
-			// pauses only while dragging.
+			// Auto scroll pauses only while dragging.
 			switch (state) {
-			case 0: // Idle
+			case ViewPager.SCROLL_STATE_IDLE:
 				userInteracting = false;
 				break;
-			case 1: // touch or drag
+			case ViewPager.SCROLL_STATE_DRAGGING:
 				userInteracting = true;
 				break;
-			case 2: // release
+			case ViewPager.SCROLL_STATE_SETTLING:
 				userInteracting = false;
 				break;
 			default:
