@@ -15,7 +15,7 @@ class BaseYouzanBrowser(context: Context, attrs: AttributeSet?) : YouzanBrowser(
     override fun loadUrl(url: String?) {
         if (URLUtil.isJavaScriptUrl(url)) {
             AppLogger.logInfo("Youzan load js: $url")
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 evaluateJavascript(url, null)
             } else {
                 super.loadUrl(url)

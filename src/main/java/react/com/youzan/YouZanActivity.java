@@ -203,7 +203,7 @@ public class YouZanActivity extends LvmmBaseActivity {
 
         // API 19 is the first level that has setWebContentsDebuggingEnabled, and below it the view
         // falls back to software layering.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(SystemUtil.isDebuggable());
             browser.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
@@ -249,7 +249,7 @@ public class YouZanActivity extends LvmmBaseActivity {
         webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setAllowFileAccessFromFileURLs(false);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             // HTTPS pages are not allowed to load resources over HTTP.
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }

@@ -41,7 +41,7 @@ class BaseWebView : WebView {
         removeJavascriptInterface("searchBoxJavaBridge_")
         removeJavascriptInterface("accessibility")
         removeJavascriptInterface("accessibilityTraversal")
-        if (Build.VERSION.SDK_INT >= 19) { //可以使用google chrome 布尔分析当前页面
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { //可以使用google chrome 布尔分析当前页面
             WebView.setWebContentsDebuggingEnabled(SystemUtil.isDebuggable())
         }
         configWebSetting()
@@ -69,7 +69,7 @@ class BaseWebView : WebView {
             domStorageEnabled = true
             mediaPlaybackRequiresUserGesture = false
             setGeolocationEnabled(true)
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
 

@@ -92,7 +92,7 @@ class KcWebFragment : Fragment(), WebChromeCallback, WebH5ActionListener, WebH5L
             }
         }
         
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             inflatedView.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         } else {
             inflatedView.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null)

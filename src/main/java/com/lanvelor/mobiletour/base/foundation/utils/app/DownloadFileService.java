@@ -183,7 +183,7 @@ public class DownloadFileService extends Service {
 
             AppLogger.logDebug("installApk path:" + path);
             Uri uri = null;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 uri = FileProvider.getUriForFile(this, getResources().getString(R.string.file_provider_name), apkFile);//android7.0权限
             } else {

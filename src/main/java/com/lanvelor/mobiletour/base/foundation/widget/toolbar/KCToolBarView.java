@@ -137,7 +137,7 @@ public class KCToolBarView extends ConstraintLayout {
     public void setRightAppearance(int id) {
         // API 23 added the single-argument setTextAppearance; older versions need the Context
         // overload.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             rightTextView.setTextAppearance(id);
         } else {
             rightTextView.setTextAppearance(activity,id);
