@@ -407,7 +407,7 @@ class MapFragment : BaseMvpFragment<MapPresenter>(), MapView, MapNavigator {
         })
 
         mapUtils.setMapClickListener(object : MapController.MapClickListener {
-            override fun onMapTap(p1: LatLng) {
+            override fun onMapTap(location: LatLng) {
                 mapUtils.hideInfoWindow()
             }
         })
@@ -424,11 +424,11 @@ class MapFragment : BaseMvpFragment<MapPresenter>(), MapView, MapNavigator {
         }
 
         geoCoder.setOnGetGeoCodeResultListener(object : OnGetGeoCoderResultListener {
-            override fun onGetReverseGeoCodeResult(p0: ReverseGeoCodeResult) {
+            override fun onGetReverseGeoCodeResult(result: ReverseGeoCodeResult) {
                 // Results without address details are ignored, so locationInfo keeps the last good
                 // address.
-                if (p0.addressDetail == null) return
-                updateLocationInfo(p0, mapCenter.latitude, mapCenter.longitude)
+                if (result.addressDetail == null) return
+                updateLocationInfo(result, mapCenter.latitude, mapCenter.longitude)
             }
 
             override fun onGetGeoCodeResult(result: GeoCodeResult) {
