@@ -171,8 +171,7 @@ public class CityItem implements Serializable {
             // "beijing" gives "b". A label with any other character, such as "#", is stored whole,
             // and an empty label leaves the old one in place.
             if(label.matches("[a-zA-Z]+")){
-                String label2 = label.substring(0,1);
-                this.label = label2;
+                this.label = label.substring(0,1);
             }else{
                 this.label = label;
             }
