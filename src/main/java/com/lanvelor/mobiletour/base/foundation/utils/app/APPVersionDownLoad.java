@@ -278,7 +278,7 @@ public class APPVersionDownLoad {
             public void onDismiss(DialogInterface dialog) {
                 AppLogger.logDebug("APPVersionDownLoad createDialog onDismiss:");
                 if (service != null) {
-                    service.setNotificationEnabled(false);
+                    service.setProgressDialogShown(false);
                 }
             }
         });
@@ -300,7 +300,7 @@ public class APPVersionDownLoad {
         } else if (!progressDialog.isShowing() && progressDialog.getProgress() < 100) {
             AppLogger.logDebug("APPVersionDownLoad showProgressDiaglog percentDialog.getProgress():" + progressDialog.getProgress());
             if (service != null) {
-                service.setNotificationEnabled(true);
+                service.setProgressDialogShown(true);
             }
             progressDialog.show();
         }

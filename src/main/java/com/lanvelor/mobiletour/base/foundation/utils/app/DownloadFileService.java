@@ -29,7 +29,7 @@ import java.io.File;
 public class DownloadFileService extends Service {
     private FileDownloader.DownloadListener2 callback;
     private int lastProgress = -1;
-    private boolean showNotification = true;
+    private boolean progressDialogShown = true;
     private String path;
     private String url;
     private DownloadNotification mNotification;
@@ -123,7 +123,7 @@ public class DownloadFileService extends Service {
         public void onProgress(int value) {
             if (lastProgress != value) {
                 lastProgress = value;
-                if (showNotification && callback != null) {
+                if (progressDialogShown && callback != null) {
                     mNotification.cancel();
                 } else {
                     updateNotification(value, "已下载" + value + "%");
@@ -151,8 +151,8 @@ public class DownloadFileService extends Service {
 
     }
 
-    public void setNotificationEnabled(boolean isEnable) {
-        showNotification = isEnable;
+    public void setProgressDialogShown(boolean shown) {
+        progressDialogShown = shown;
     }
 
     private void createNotification(Context context) {
