@@ -1,6 +1,7 @@
 package react.com.webview.kcweb
 
 import android.annotation.SuppressLint
+import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.util.ArrayMap
@@ -14,7 +15,8 @@ import java.util.ServiceLoader
 class KcJsCallback(
     private val activity: FragmentActivity,
     private val webView: WebView,
-    private val webTitleCallback: WebH5Listener
+    private val webTitleCallback: WebH5Listener,
+    private val openedUrl: () -> String?
 ) {
 
     private val handler = Handler(Looper.getMainLooper())
@@ -45,6 +47,12 @@ class KcJsCallback(
     }
 
     private fun handleMessage(message: String) {
+        // Only the site the screen was opened for may run native commands, not a page it links to.
+        val opened = Uri.parse(openedUrl().orEmpty())
+        val page = Uri.parse(webView.url.orEmpty())
+        if (opened.scheme != page.scheme || opened.host != page.host) {
+            return
+        }
         val model: WebH5JsModel? =
             GsonUtil.fromJson<WebH5JsModel>(message, WebH5JsModel::class.java)
         if (null != model) {

@@ -112,7 +112,7 @@ class KcWebFragment : Fragment(), WebChromeCallback, WebH5ActionListener, WebH5L
             inflatedView.error_layout.setVisibility(View.VISIBLE)
         } else {
             inflatedView.webView.addJavascriptInterface(
-                KcJsCallback(hostActivity, inflatedView.webView, this),
+                KcJsCallback(hostActivity, inflatedView.webView, this) { pageParams.url },
                 "yjy"
             )
             inflatedView.webView.loadUrl(pageParams.url)

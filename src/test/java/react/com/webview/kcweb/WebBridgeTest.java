@@ -94,6 +94,12 @@ public class WebBridgeTest {
     }
 
     @Test
+    public void aPageOfAnotherSiteThatTheUserFollowedGetsNoAnswer() {
+        webView.loadUrl("https://other.example/page");
+        assertEquals("yjySignal('pageWillShow','null')", call("yjyGetDeviceInfo", "{}"));
+    }
+
+    @Test
     public void userInfoAnswersOnlyALoggedInUser() {
         assertTrue(call("yjyGetUserInfo", "{}").contains("\"code\":-1,\"msg\":\"用户未登录\""));
 
