@@ -36,22 +36,24 @@ object FileCopier {
 
             var fos: FileOutputStream? = null
             try {
-                fos = FileOutputStream(srcFile)
+                // The copy goes to the temporary file first, so srcFile exists only once complete.
+                fos = FileOutputStream(dstFile)
                 val buffer = ByteArray(1024 * 100)
                 var length = 0
                 while ((inputStream.read(buffer).also { length = it }) != -1) {
                     fos.write(buffer, 0, length)
                 }
                 dstFile.renameTo(srcFile)
+                // Only a finished copy is reported; a failed one leaves no file and no callback.
+                callback?.apply {
+                    Handler(Looper.getMainLooper()).post(CallbackRunnable(this))
+                }
             } catch (e: Exception) {
                 dstFile.delete()
             } finally {
                 inputStream.close()
                 fos?.close()
                 AppLogger.logInfo("${srcFile.name}${System.currentTimeMillis() - startTime}")
-                callback?.apply {
-                    Handler(Looper.getMainLooper()).post(CallbackRunnable(this))
-                }
             }
         }
     }

@@ -73,6 +73,8 @@ object PropertyStore {
                 file.parentFile.mkdirs()
             } else true
             if (hasDirs && (file.exists() || file.createNewFile())) {
+                // The saved properties are read first, since the writer empties the file.
+                FileReader(file).use { properties.load(it) }
                 fw = BufferedWriter(FileWriter(file))
                 properties.setProperty(key, value)
                 properties.store(fw, null)
