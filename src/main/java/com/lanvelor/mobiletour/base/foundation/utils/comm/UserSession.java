@@ -85,6 +85,7 @@ public class UserSession {
         userInfo = null;
         //清楚本地登录信息
         PreferenceStore.putString(aContext, "用户信息数据", "");
+        PreferenceStore.putString(aContext, "loginData", "");
         PreferenceStore.putBoolean(aContext, "isLogin", false);
         PreferenceStore.setString(aContext, "alipayAccessToken", "");
         PreferenceStore.setString(aContext, "alipayRefreshToken", "");

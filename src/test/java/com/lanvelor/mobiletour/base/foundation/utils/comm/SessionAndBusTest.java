@@ -60,6 +60,7 @@ public class SessionAndBusTest {
         assertEquals("", UserSession.getToken(app));
         assertEquals("", UserSession.getUserId(app));
         assertNull(UserSession.getLoginResultData(app));
+        assertEquals("", PreferenceStore.getString(app, "loginData"));
     }
 
     @Test
