@@ -94,15 +94,18 @@ object AdvertLoader {
                     .filter { isInTimeRange(it.advertBaseInfo!!.startTime, it.advertBaseInfo!!.endTime) && it.advertBaseInfo!!.displayLength > 0 }
             //广告资源
             val resources = ArrayList<Pair<AdvertBaseInfo, AdvertResource>>()
-            // A resource is kept when today differs from the stored "AdDate" (yesterday's counts
-            // no longer apply), when showRule is 0 (no daily cap), or when its shown-today count
-            // is below showRule; its URL must also be valid.
-            filteredData.forEach { it.advertResources?.let { itRes -> itRes.filter { resource -> SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date()) != PreferenceStore.getString(context, "AdDate") || it.advertBaseInfo!!.showRule == 0 || PreferenceStore.getInt2(context, resource.fileUrl) < it.advertBaseInfo!!.showRule }.filter { URLUtil.isValidUrl(it.fileUrl) }.forEach { res -> resources.add(Pair(it.advertBaseInfo!!, res)) } } }
+            // A resource is kept when today differs from the date stored with its URL under
+            // "AdDate" (an older count no longer applies), when showRule is 0 (no daily cap), or
+            // when its shown-today count is below showRule; its URL must also be valid.
+            filteredData.forEach { it.advertResources?.let { itRes -> itRes.filter { resource -> SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date()) != PreferenceStore.getString(context, "AdDate" + resource.fileUrl) || it.advertBaseInfo!!.showRule == 0 || PreferenceStore.getInt2(context, resource.fileUrl) < it.advertBaseInfo!!.showRule }.filter { URLUtil.isValidUrl(it.fileUrl) }.forEach { res -> resources.add(Pair(it.advertBaseInfo!!, res)) } } }
             //最少
+            val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
+            // A count from another day is none today.
+            val shownToday = { url: String? -> if (today == PreferenceStore.getString(context, "AdDate" + url)) PreferenceStore.getInt2(context, url) else 0 }
             val adRes = resources.fold(null, { acc: Pair<AdvertBaseInfo, AdvertResource>?, item ->
                 acc?.let {
-                    val num1 = PreferenceStore.getInt2(context, acc.second.fileUrl)
-                    val num2 = PreferenceStore.getInt2(context, item.second.fileUrl)
+                    val num1 = shownToday(acc.second.fileUrl)
+                    val num2 = shownToday(item.second.fileUrl)
                     if (num1 > num2) {
                         item
                     } else if (num1 < num2) {
@@ -163,13 +166,12 @@ object AdvertLoader {
                         // after the timeout is neither shown nor counted.
                         if (inTime()) {
                             handler?.removeCallbacksAndMessages(null)
-                            // The count is kept per day: a new date resets this URL's count to 1,
-                            // otherwise it adds 1. Counts of other URLs are left alone and are
-                            // ignored by the filter once the date changes.
-                            val adDate = PreferenceStore.getString(context, "AdDate")
+                            // The count is kept per day and URL: a new date for this URL resets
+                            // its count to 1, otherwise it adds 1.
+                            val adDate = PreferenceStore.getString(context, "AdDate" + resource.fileUrl)
                             val currentDate = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
                             if (currentDate != adDate) {
-                                PreferenceStore.putString(context, "AdDate", currentDate)
+                                PreferenceStore.putString(context, "AdDate" + resource.fileUrl, currentDate)
                                 PreferenceStore.putInt(context, resource.fileUrl, 1)
                             } else {
                                 val count = PreferenceStore.getInt2(context, resource.fileUrl)

@@ -18,6 +18,8 @@ import java.util.List;
 
 import example.tour.server.StandInServer;
 
+import com.lanvelor.mobiletour.base.foundation.utils.comm.PreferenceStore;
+
 import react.com.login.StandInLogin;
 import kotlin.Unit;
 
@@ -57,6 +59,25 @@ public class AdvertLoaderTest {
         assertEquals("none", shown.get(1));
         assertEquals("灵秀湖北", shown.get(2).split(" ")[0]);
         assertEquals(shown.get(2), shown.get(3));
+    }
+
+    @Test
+    public void yesterdaysShowDoesNotCapTheAdvertAfterAnotherWasShownToday() throws Exception {
+        StandInServer server = StandInLogin.start();
+        String popup = server.baseUrl() + "files/home_ad_popup.png";
+        // Yesterday the once-a-day advert of position 2 was shown.
+        PreferenceStore.putString(RuntimeEnvironment.getApplication(), "AdDate", "2000-01-01");
+        PreferenceStore.putString(RuntimeEnvironment.getApplication(), "AdDate" + popup, "2000-01-01");
+        PreferenceStore.putInt(RuntimeEnvironment.getApplication(), popup, 1);
+
+        try {
+            load(1);
+            load(2);
+            assertEquals("湖北文旅活动", shown.get(1).split(" ")[0]);
+        } finally {
+            PreferenceStore.remove(RuntimeEnvironment.getApplication(), "AdDate" + popup);
+            PreferenceStore.remove(RuntimeEnvironment.getApplication(), popup);
+        }
     }
 
     @Test
