@@ -48,8 +48,8 @@ class MapTouchableLayout(context: Context, attrs: AttributeSet) : LinearLayout(c
                 lastY = event.y
             }
             MotionEvent.ACTION_MOVE -> {
-                // Only the step since the previous event counts, so a slow drag made of many small
-                // steps under the slop never fires.
+                // The distance counts from the down event, so a slow drag of many small steps fires
+                // too.
                 val dy = Math.abs(event.y - lastY)
                 val config = ViewConfiguration.get(context)
                 // Notify at most once per gesture, after the vertical move passes the touch slop
@@ -57,9 +57,9 @@ class MapTouchableLayout(context: Context, attrs: AttributeSet) : LinearLayout(c
                     // true means the finger moved down the screen, since y grows downward.
                     activeCallback?.onVerticalSwipe(event.y > lastY)
                     activeCallback = null
+                    lastX = event.x
+                    lastY = event.y
                 }
-                lastX = event.x
-                lastY = event.y
             }
         }
     }

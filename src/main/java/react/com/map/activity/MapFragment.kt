@@ -254,7 +254,7 @@ class MapFragment : BaseMvpFragment<MapPresenter>(), MapView, MapNavigator {
                 hostActivity,
                 this,
                 "请允许\"游湖北\"获取定位的权限",
-                null
+                View.OnClickListener { setupMap() }
             ).checkPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION
             )

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,6 +22,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -297,6 +300,16 @@ public class MapFragmentTest {
         swipe(header, -60);
         assertEquals(R.drawable.icon_map_poi_list_close, drawableOf(activity.getWindow().getDecorView(), R.id.expand_view));
         assertTrue(map.getHeight() < collapsedMapHeight);
+
+        // A slow swipe, each step under the touch slop.
+        long t = SystemClock.uptimeMillis();
+        header.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 30, 0));
+        for (int y = 33; y <= 90; y += 3) {
+            header.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        header.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 90, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(R.drawable.icon_map_poi_list_open, drawableOf(activity.getWindow().getDecorView(), R.id.expand_view));
     }
 
     static void swipe(View view, float dy) {
@@ -305,6 +318,20 @@ public class MapFragmentTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 30 + dy, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 10, 30 + dy, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void withoutAStoredFixTheMapIsSetUpOnceLocationIsAllowed() throws Exception {
+        PreferenceStore.putString(app, "gpsLatitude", "0");
+        PreferenceStore.putString(app, "gpsLongitude", "0");
+        MapActivity activity = Robolectric.buildActivity(MapActivity.class, new Intent(app, MapActivity.class)).setup().get();
+        Fragment map = activity.getSupportFragmentManager().getFragments().get(0);
+        Fragment permissions = map.getChildFragmentManager().findFragmentByTag("EasyPermissionHelper");
+        String[] fine = {Manifest.permission.ACCESS_FINE_LOCATION};
+
+        shadowOf(app).grantPermissions(fine);
+        permissions.onRequestPermissionsResult(1, fine, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> map(activity).getMapStatus().target.latitude == LocationStore.getDefaultLatLng().latitude);
     }
 
     @Test
