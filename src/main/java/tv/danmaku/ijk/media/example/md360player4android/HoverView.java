@@ -58,6 +58,7 @@ public class HoverView extends View {
             default:
 
         }
+        invalidate();
         // Every hover event is consumed, whatever its action.
         return true;
     }

@@ -1,6 +1,7 @@
 package tv.danmaku.ijk.media.example.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +81,7 @@ public class MediaActivityTest {
         IjkVideoView video = activity.findViewById(R.id.video_view);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.net_change_layout).getVisibility());
         assertNull(video.getVideoPath());
+        assertFalse(activity.findViewById(R.id.seek_bar).isEnabled());
 
         activity.findViewById(R.id.continue_play).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.net_change_layout).getVisibility());

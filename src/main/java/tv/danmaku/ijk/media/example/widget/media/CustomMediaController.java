@@ -379,8 +379,10 @@ public class CustomMediaController extends FrameLayout implements MediaControlVi
             seekBar.setEnabled(enabled);
         }
         // Runs after the direct flags, so a player that cannot pause or seek overrides enabled
-        // being true.
-        updateSeekBarEnabled();
+        // being true; a disabled controller stays disabled.
+        if (enabled) {
+            updateSeekBarEnabled();
+        }
         super.setEnabled(enabled);
     }
 
