@@ -36,13 +36,14 @@ class BlurredLayout @JvmOverloads constructor(context: Context, attrs: Attribute
     private var decorWidth: Int = 0
     private var decorHeight: Int = 0
     private var blurredBitmap: Bitmap? = null
+    // Set while the decor is drawn into the bitmap, since that draw reaches this layout again.
+    private var drawingDecor = false
     private var sourceBitmap: Bitmap? = null
     var overlayColor: Int = Color.parseColor("#80000000")
     var blurRadius: Float = 8f
         set(value) {
             field = value
-            // Applies at once if the script exists; onAttachedToWindow makes a new script, which
-            // does not receive this value.
+            // Applies at once if the script exists; onAttachedToWindow gives a new script this value.
             blurScript?.setRadius(value)
         }
     var scaleFactor: Int = 4
@@ -83,12 +84,15 @@ class BlurredLayout @JvmOverloads constructor(context: Context, attrs: Attribute
         needsRebuild = true
         renderScript = RenderScript.create(context)
         blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript))
+        blurScript?.setRadius(blurRadius)
     }
 
     /**
      * 用于将布局真正绘制到Canvas上。
      */
     override fun dispatchDraw(canvas: Canvas) {
+        // The decor drawn below holds this layout; its own content is left out of what it blurs.
+        if (drawingDecor) return
         if (prepareBuffers()) {
 
 
@@ -105,13 +109,17 @@ class BlurredLayout @JvmOverloads constructor(context: Context, attrs: Attribute
                 }
             }
 
+            drawingDecor = true
             decorView?.draw(offscreenCanvas) //将呈现下方界面的内容绘制到offscreenCanvas上
+            drawingDecor = false
             applyBlur() // 对呈现下方界面的位图进行高斯模糊
 
             canvas.save()
-            // Offsets by the decor's position minus this view's, so the blurred window lines up
-            // with what lies under this layout.
-            canvas.translate((decorView!!.x - x), (decorView!!.y - y)) //根据本View的位置将canvas的原点位置做一定的偏移
+            // Offsets by the decor's position in the window minus this view's, so the blurred window
+            // lines up with what lies under this layout.
+            val decorLocation = IntArray(2).also { decorView!!.getLocationInWindow(it) }
+            val ownLocation = IntArray(2).also { getLocationInWindow(it) }
+            canvas.translate((decorLocation[0] - ownLocation[0]).toFloat(), (decorLocation[1] - ownLocation[1]).toFloat()) //根据本View的位置将canvas的原点位置做一定的偏移
             // The bitmap was drawn at 1/scaleFactor, so scaling back up makes it cover the full
             // decor size.
             canvas.scale(scaleFactor.toFloat(), scaleFactor.toFloat()) //根据相对原始的倍数将canvas放大

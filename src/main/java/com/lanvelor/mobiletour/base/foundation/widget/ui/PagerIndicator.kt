@@ -23,8 +23,10 @@ class PagerIndicator(context: Context, attrs: AttributeSet) : View(context, attr
             // and the division in onMeasure cannot hit zero.
             if (value > 0 && value != field) {
                 field = value
-                // The highlight is moved back to the first page whenever the page count changes.
+                // The highlight is moved back to the first page whenever the page count changes, and
+                // a new measure rebuilds it one page wide.
                 offset = 0f
+                requestLayout()
                 invalidate()
             }
         }
