@@ -94,12 +94,12 @@ object AdvertLoader {
                     .filter { isInTimeRange(it.advertBaseInfo!!.startTime, it.advertBaseInfo!!.endTime) && it.advertBaseInfo!!.displayLength > 0 }
             //广告资源
             val resources = ArrayList<Pair<AdvertBaseInfo, AdvertResource>>()
+            val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
             // A resource is kept when today differs from the date stored with its URL under
             // "AdDate" (an older count no longer applies), when showRule is 0 (no daily cap), or
             // when its shown-today count is below showRule; its URL must also be valid.
-            filteredData.forEach { it.advertResources?.let { itRes -> itRes.filter { resource -> SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date()) != PreferenceStore.getString(context, "AdDate" + resource.fileUrl) || it.advertBaseInfo!!.showRule == 0 || PreferenceStore.getInt2(context, resource.fileUrl) < it.advertBaseInfo!!.showRule }.filter { URLUtil.isValidUrl(it.fileUrl) }.forEach { res -> resources.add(Pair(it.advertBaseInfo!!, res)) } } }
+            filteredData.forEach { it.advertResources?.let { itRes -> itRes.filter { resource -> today != PreferenceStore.getString(context, "AdDate" + resource.fileUrl) || it.advertBaseInfo!!.showRule == 0 || PreferenceStore.getInt2(context, resource.fileUrl) < it.advertBaseInfo!!.showRule }.filter { URLUtil.isValidUrl(it.fileUrl) }.forEach { res -> resources.add(Pair(it.advertBaseInfo!!, res)) } } }
             //最少
-            val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
             // A count from another day is none today.
             val shownToday = { url: String? -> if (today == PreferenceStore.getString(context, "AdDate" + url)) PreferenceStore.getInt2(context, url) else 0 }
             val adRes = resources.fold(null, { acc: Pair<AdvertBaseInfo, AdvertResource>?, item ->
