@@ -104,12 +104,11 @@ public final class PreferenceStore {
     public static void remove(Context context, String key) {
         if (mmkv.containsKey(key)) {
             mmkv.remove(key).apply();
-        } else {
-            if (context != null) {
-                final SharedPreferences.Editor edit = context.getSharedPreferences("active_info", Context.MODE_APPEND).edit();
-                edit.remove(key);
-                edit.apply();
-            }
+        }
+        if (context != null) {
+            final SharedPreferences.Editor edit = context.getSharedPreferences("active_info", Context.MODE_APPEND).edit();
+            edit.remove(key);
+            edit.apply();
         }
     }
 

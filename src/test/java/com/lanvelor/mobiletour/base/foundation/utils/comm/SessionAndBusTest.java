@@ -76,6 +76,14 @@ public class SessionAndBusTest {
     }
 
     @Test
+    public void aRemovedKeyThatCameFromTheOldPreferencesStaysRemoved() {
+        app.getSharedPreferences("active_info", 0).edit().putString("map_location_info", "old").commit();
+        assertEquals("old", PreferenceStore.getString(app, "map_location_info"));
+        PreferenceStore.remove(app, "map_location_info");
+        assertNull(PreferenceStore.getString(app, "map_location_info"));
+    }
+
+    @Test
     public void aValuePutThroughPreferenceUtilsIsReadThroughPreferenceStore() {
         PreferenceUtils.putCache(app, "yjyTargetLastCity", "武汉");
         assertEquals("武汉", PreferenceStore.getString(app, "yjyTargetLastCity"));
