@@ -9,12 +9,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import com.lanvelor.mobiletour.base.foundation.widget.ui.TouchImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,6 +130,44 @@ public class KnowFlowersTest {
         ChooseFlowerActivity choose = identify(photo("empty.jpg", new byte[0]));
         assertEquals(View.VISIBLE, choose.findViewById(R.id.error_group).getVisibility());
         assertEquals(null, shadowOf(choose).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDragWithTheFingerLeftAfterAZoomMovesThePreviewByItsOwnDistance() {
+        ChooseFlowerActivity choose = Robolectric.buildActivity(ChooseFlowerActivity.class).setup().get();
+        TouchImageView preview = choose.findViewById(R.id.choosed_view);
+        preview.setImageBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        touch(preview, MotionEvent.ACTION_DOWN, 0, 50, 50);
+        touch(preview, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 50, 50, 250, 250);
+        for (int i = 1; i <= 10; i++) {
+            touch(preview, MotionEvent.ACTION_MOVE, 10 + 10 * i, 50 - 3 * i, 50 - 3 * i, 250 + 3 * i, 250 + 3 * i);
+        }
+        // the first finger lifts; the second drags on from where it is
+        touch(preview, MotionEvent.ACTION_POINTER_UP, 120, 20, 20, 280, 280);
+        float[] before = new float[9];
+        preview.getImageMatrix().getValues(before);
+        assertTrue(before[Matrix.MSCALE_X] > 1f);
+        touch(preview, MotionEvent.ACTION_MOVE, 130, 285, 285);
+        float[] after = new float[9];
+        preview.getImageMatrix().getValues(after);
+        assertEquals(5f, after[Matrix.MTRANS_X] - before[Matrix.MTRANS_X], 0.01f);
+        assertEquals(5f, after[Matrix.MTRANS_Y] - before[Matrix.MTRANS_Y], 0.01f);
+    }
+
+    /** One touch event; xy holds x and y of each finger, in pointer-id order. */
+    private static void touch(View view, int action, long time, float... xy) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = xy.length == 2 && action != MotionEvent.ACTION_DOWN ? 1 : i;
+            points[i] = new MotionEvent.PointerCoords();
+            points[i].x = xy[2 * i];
+            points[i].y = xy[2 * i + 1];
+        }
+        MotionEvent event = MotionEvent.obtain(0, time, action, ids.length, ids, points, 0, 0, 1f, 1f, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     @Test

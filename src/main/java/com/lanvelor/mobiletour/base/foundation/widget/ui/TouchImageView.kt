@@ -41,6 +41,11 @@ class TouchImageView @JvmOverloads constructor(context: Context, attrs: Attribut
                 lastY = event.y
                 applyZoom()
             }
+            MotionEvent.ACTION_POINTER_UP -> {
+                val rest = if (event.actionIndex == 0) 1 else 0
+                lastX = event.getX(rest)
+                lastY = event.getY(rest)
+            }
         }
         return true
     }
