@@ -29,7 +29,8 @@ import react.com.webview.kcweb.KcWebFragment
 class HomeActivity : AppCompatActivity() {
 
     private val tabIds = intArrayOf(R.id.home_tab_home, R.id.home_tab_map, R.id.home_tab_cms, R.id.home_tab_service, R.id.home_tab_mine)
-    private val tabs: Array<Fragment> by lazy { arrayOf(HomeFragment(), MapFragment(), Fragment3(), Fragment4(), MineFragment()) }
+    private val tabs: Array<Fragment> by lazy { arrayOf(HomeFragment(), MapFragment(), Fragment3(), Fragment4(), MineFragment())
+        .mapIndexed { i, tab -> supportFragmentManager.findFragmentByTag("tab$i") ?: tab }.toTypedArray() }
     private var current: Fragment? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -28,10 +28,12 @@ class HomeFragment : LvmmBaseFragment() {
 
     /**
      * Lazy so both pages are built once and shared by the adapter and the hidden-state forwarding
-     * below; index 0 is the home page, index 1 the web page.
+     * below; index 0 is the home page, index 1 the web page. After a restore these are the pages
+     * that the pager had added (tags f0 and f1), which the pager, by its id, takes back as well.
      */
     private val fragments: Array<Fragment> by lazy {
         arrayOf(HomePage1Fragment(), KcWebFragment().apply { arguments = buildUrlBundle() })
+            .mapIndexed { i, page -> requireActivity().supportFragmentManager.findFragmentByTag("f$i") ?: page }.toTypedArray()
     }
 
     //参数初始化
@@ -61,6 +63,7 @@ class HomeFragment : LvmmBaseFragment() {
     ): View {
         val context = inflater.context
         val pager = ViewPager2(context).apply {
+            id = R.id.home_pager
             // Keeps the adjacent page alive, so the web page loads before the user swipes to it.
             offscreenPageLimit =  1 // 启用预加载
             orientation = RecyclerView.VERTICAL // 设置垂直滑动
@@ -161,8 +164,8 @@ class HomeFragment : LvmmBaseFragment() {
             resumeTime = System.currentTimeMillis()
         }
         // Child pages are told of the change as well, because a hidden parent gives them no
-        // callback of their own.
-        fragments.forEach { it.onHiddenChanged(hidden) }
+        // callback of their own; a page that the pager has not shown yet has no view to change.
+        fragments.forEach { if (it.view != null) it.onHiddenChanged(hidden) }
     }
 
     fun clearCache() {

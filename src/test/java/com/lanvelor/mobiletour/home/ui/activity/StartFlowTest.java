@@ -36,6 +36,7 @@ import com.lanvelor.mobiletour.base.foundation.utils.comm.PreferenceStore;
 import com.lanvelor.mobiletour.home.R;
 import com.lanvelor.mobiletour.home.ui.firstinstall.FirstInstallDialog;
 import com.lanvelor.mobiletour.home.ui.fragment.HomeFragment;
+import com.lanvelor.mobiletour.home.ui.fragment.HomePage1Fragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -155,11 +157,28 @@ public class StartFlowTest {
 
     @Test
     public void mapTabBusValueSelectsTheMapTab() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         LiveDataBus.Companion.getChannel("yjyGotoMapTab").setValue("goToMap");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.home_tab_map, ((RadioGroup) home.findViewById(R.id.home_tab_bar)).getCheckedRadioButtonId());
         assertTrue(shownTab(home) instanceof MapFragment);
+
+        // a rotation keeps the two tabs that were added, the map shown, and the home tab's pages
+        home = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownTab(home) instanceof MapFragment);
+        ((RadioButton) home.findViewById(R.id.home_tab_home)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownTab(home) instanceof HomeFragment);
+        int tabs = 0;
+        int homePages = 0;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            tabs += f.getId() == R.id.home_tab_container ? 1 : 0;
+            homePages += f instanceof HomePage1Fragment ? 1 : 0;
+        }
+        assertEquals(2, tabs);
+        assertEquals(1, homePages);
     }
 
     private static Fragment shownTab(HomeActivity home) {
